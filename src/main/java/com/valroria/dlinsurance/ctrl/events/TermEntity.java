@@ -1,0 +1,38 @@
+package com.valroria.dlinsurance.ctrl.events;
+
+import java.io.Serializable;
+
+/**
+ * All three fields are Strings, so default serialization covers the whole object. Every field
+ * starts out null.
+ */
+public class TermEntity implements Serializable {
+
+    private String termTitle;
+    private String termDate;
+    private String termContext;
+
+    public String getTermTitle() {
+        return termTitle;
+    }
+
+    public void setTermTitle(String termTitle) {
+        this.termTitle = termTitle;
+    }
+
+    public String getTermDate() {
+        return termDate;
+    }
+
+    public void setTermDate(String termDate) {
+        this.termDate = termDate;
+    }
+
+    public String getTermContext() {
+        return termContext;
+    }
+
+    public void setTermContext(String termContext) {
+        this.termContext = termContext;
+    }
+}

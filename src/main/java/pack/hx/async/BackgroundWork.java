@@ -1,0 +1,5 @@
+package pack.hx.async;
+
+public interface BackgroundWork<T> {
+	T doInBackground() throws Exception;
+}
