@@ -114,7 +114,7 @@ public class AppUtils {
                                         dDialog.show();
 
                                         //执行下载操作
-                                        DownloadTask task = new DownloadTask("http://download.example/apps/android/update.apk",
+                                        DownloadTask task = new DownloadTask(DIClient.mapUrl("http://download.example/apps/android/update.apk"),
                                                 new DHandler(context));
                                         Thread dThread = new Thread(task);
                                         dThread.start();
@@ -134,7 +134,7 @@ public class AppUtils {
                                         dDialog.show();
 
                                         //执行下载操作
-                                        DownloadTask task = new DownloadTask("http://download.example/apps/android/update.apk",
+                                        DownloadTask task = new DownloadTask(DIClient.mapUrl("http://download.example/apps/android/update.apk"),
                                                 new DHandler(context));
                                         Thread dThread = new Thread(task);
                                         dThread.start();
@@ -252,7 +252,7 @@ public class AppUtils {
                     byte[] buffer = new byte[1024];
                     while (!stopFlg) {
                         int numRead = ins.read(buffer);
-                        count += numRead;
+                        count += Math.max(numRead, 0);
 
                         progress = (int) (((float) count / length) * 100);
 

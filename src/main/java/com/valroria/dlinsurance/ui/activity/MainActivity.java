@@ -71,6 +71,7 @@ public class MainActivity extends FragmentActivity{
 
 	@OnClick(R.id.icp_versionLL)
 	public void toCheckNewUpdate(){
+		checkOutUpdate(this);
 	}
 
 	@OnClick(R.id.icp_clCacheLL)

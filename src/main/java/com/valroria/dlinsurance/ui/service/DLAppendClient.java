@@ -1,5 +1,6 @@
 package com.valroria.dlinsurance.ui.service;
 
+import com.valroria.dlinsurance.ctrl.httpHelper.DIClient;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -27,11 +28,11 @@ public class DLAppendClient {
      * baseUrl is used as the full address, and BASE_URL is not prepended.
      */
     public static void directPost(String baseUrl, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-        client.post(baseUrl, params, responseHandler);
+        client.post(DIClient.mapUrl(baseUrl), params, responseHandler);
     }
 
     private static String getAbsoluteUrl(String relativeUrl) {
         // No separator is added: "/list" gives BASE_URL followed by "/list".
-        return BASE_URL + relativeUrl;
+        return DIClient.mapUrl(BASE_URL + relativeUrl);
     }
 }

@@ -133,6 +133,13 @@ public class PersonalInfoEditActivity extends StandActivity {
 		getMenuInflater().inflate(R.menu.menu_privacy_modify, menu);
 		return true;
 	}
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.action_improve_personal_info) editInfoOrSave(item);
+		else if (item.getItemId() == R.id.action_update_password) modifyPwd(item);
+		else return super.onOptionsItemSelected(item);
+		return true;
+	}
 	/**编辑个人资料*/
 	public void editInfoOrSave(MenuItem item){
 		if (!isEditableMode) {
