@@ -7,6 +7,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valroria.dlinsurance.ui.activity.LoginActivity;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +59,33 @@ public abstract class AppTest {
     /** Starts the activity the intent names, as the host does. */
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Registers a new account on the backend (setup only) and logs it in through LoginActivity, as a user does. */
+    public static String login(String account) {
+        String form = "userAccount=" + account + "&userPassword=pw123456&userName=" + account + "&userEmail=" + account
+                + "@example.com&userIdCard=" + String.format("%018d", Math.abs((long) account.hashCode()) + System.nanoTime() % 1000000)
+                + "&occupationType=0&occupiersName=F001&branches=1&accessToken=" + post("/app/anonymousToken", "deviceUid=setup").get("accessToken").getAsString();
+        post("/register/goRegister", form);
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.login_accountET)).setText(account);
+        ((EditText) login.findViewById(R.id.login_passwordET)).setText("pw123456");
+        login.findViewById(R.id.login_loginBtn).performClick();
+        waitUntil(login::isFinishing);
+        nextStarted();
+        return account;
+    }
+
+    /** A form POST to the backend, for setup. */
+    public static JsonObject post(String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public static String lastToast() {
