@@ -21,15 +21,14 @@ public final class ActiveAndroid {
     private static SQLiteDatabase database;
     private static final Set<Class<?>> created = new HashSet<>();
 
-    /** Opens "dlinsurance.db"; the given Model classes get their tables at once, others on first use. */
-    public static synchronized void initialize(Context context, Class<?>... models) {
+    /** Opens "dlinsurance.db"; each Model class gets its table on first use. */
+    public static synchronized void initialize(Context context) {
         if (database != null) database.close();
         database = new SQLiteOpenHelper(context, "dlinsurance.db", null, 1) {
             @Override public void onCreate(SQLiteDatabase db) { }
             @Override public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) { }
         }.getWritableDatabase();
         created.clear();
-        for (Class<?> model : models) table(model);
     }
 
     public static SQLiteDatabase getDatabase() {
