@@ -15,12 +15,14 @@ import com.valroria.dlinsurance.ui.activity.LoginActivity;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +37,14 @@ public abstract class AppTest {
     @BeforeClass
     public static void startBackend() {
         if (backend == null) backend = Backend.start();
+    }
+
+    /** ButterKnife turns clicks back on through a posted task; a test that ended before it ran must not block the next. */
+    @Before
+    public void clicksOn() throws Exception {
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** Runs the main looper (and its clock) until done holds; the app's HTTP answers arrive there. */

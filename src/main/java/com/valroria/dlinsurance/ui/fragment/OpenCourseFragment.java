@@ -305,6 +305,7 @@ public class OpenCourseFragment extends Fragment implements UInterface {
         ocf_chgBtn.setVisibility(View.VISIBLE);
         page = 1;
         if (!isInit) {
+            ocf_flexConFL.removeAllViews();
             init();
         } else {
             if (ocf_flexConFL.getChildCount() == 1) {

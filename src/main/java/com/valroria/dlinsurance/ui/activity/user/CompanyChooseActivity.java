@@ -67,7 +67,7 @@ public class CompanyChooseActivity extends AppCompatActivity implements UInterfa
     private QuickAdapter<FirmAllInfo> adapter;
     /**
      * Pages start at 1 and the number is sent as "page". Each pull raises it before the request,
-     * and failures "0" and "400" lower it again while it is above 1.
+     * failure "0" lowers it again while it is above 1, and "400" lowers it before the retry raises it.
      */
     private int page = 1;
     /**
@@ -344,9 +344,7 @@ public class CompanyChooseActivity extends AppCompatActivity implements UInterfa
             // Steps page back, then regains the token. The callback raises page again and repeats
             // the request without a keyword, so the same page is asked for.
             case "400":
-                if(page>1){
-                    page--;
-                }
+                page--;
                 new RegainTokenTask(getActivity(), new OtherOpsCallback() {
                     @Override
                     public void copeOtherActions() {
