@@ -333,8 +333,8 @@ public class CourseCollectActivity extends StandActivity implements
 
     @Override
     public void onUiSuccess() {
-        // The adapter is built on the first successful load and filled from dataList once. Later
-        // pages only call notifyDataSetChanged.
+        // The adapter is built on the first successful load and filled from dataList. Later
+        // pages refill it from dataList.
         if (quickAdapter == null) {
             quickAdapter = new QuickAdapter<Course>(this, R.layout.item_course_collect) {
                 @Override
@@ -349,7 +349,7 @@ public class CourseCollectActivity extends StandActivity implements
             quickAdapter.addAll(dataList);
             couCol_dataLV.setAdapter(quickAdapter);
         }else{
-            quickAdapter.notifyDataSetChanged();
+            quickAdapter.replaceAll(dataList);
         }
     }
 

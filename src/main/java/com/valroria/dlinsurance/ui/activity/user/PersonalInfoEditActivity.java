@@ -298,7 +298,7 @@ public class PersonalInfoEditActivity extends StandActivity {
 			// 设置公司名称
 			String accessToken = PfsUtil.readString("dyc_pfs", "access_token");
 			goTask(accessToken, 
-					"", 
+					userInfo.getOccupiersName(), 
 					registerForm.getOccupationType());
 			occupationSpinner.setText(userInfo.getOccupationType());
 			if("无从业".equals(userInfo.getOccupationType())){
