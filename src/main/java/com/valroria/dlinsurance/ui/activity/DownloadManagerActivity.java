@@ -18,9 +18,12 @@ import com.easefun.polyvsdk.PolyvDownloader;
 import com.easefun.polyvsdk.PolyvSDKClient;
 import com.valroria.dlinsurance.R;
 import com.valroria.dlinsurance.ctrl.adapters.DownloadListAdapter;
+import com.valroria.dlinsurance.ctrl.events.BusProvider;
 import com.valroria.dlinsurance.obj.polyv.DownloadInfo;
+import com.valroria.dlinsurance.obj.polyv.DownloadTask;
 import com.valroria.dlinsurance.pj.AppCts;
 import com.valroria.dlinsurance.pj.DIApplication;
+import com.valroria.dlinsurance.ui.br.DownloadTaskBR;
 import com.valroria.dlinsurance.ui.br.NetworkStateReceiver;
 import com.valroria.dlinsurance.ui.service.DBService;
 
@@ -237,6 +240,7 @@ public class DownloadManagerActivity extends StandActivity {
                 // position is the row index captured when the listener was attached. data and
                 // adapter here are the activity's fields, not UpdateHandler's.
                 data.remove(position);  // 删除数据
+                downloaderList.remove(position);
                 adapter.notifyDataSetChanged();
                 // Removing the last row switches the list to the empty placeholder.
                 if (data.size() == 0) {
@@ -388,8 +392,8 @@ public class DownloadManagerActivity extends StandActivity {
                                             // Only a retry checks connectivity first. PAUSE and
                                             // STOP restart without checking.
                                             if (Utils.isInternetAvailable(v.getContext())) {
-                                                downloader.start();
                                                 dbService.updateStatus(downloadInfo.getVid(), 1, 1);
+                                                BusProvider.gainBus().post(new DownloadTaskBR(new DownloadTask(downloadInfo, downloader)));
                                             } else {
                                                 ViewUtils.showToast(v.getContext(), R.string.string_network_off);
                                             }
