@@ -142,7 +142,7 @@ public class CourseTest extends CourseSteps {
         idle(10);
         et.setText("讲得清楚 i5c");
         c.findViewById(R.id.allCmt_cmtBtn).performClick();
-        waitUntil(() -> "讲得清楚 i5c".equals(rows(lv, R.id.cmtItem_cntTV).get(0)));
+        waitUntil(() -> rows(lv, R.id.cmtItem_cntTV).indexOf("讲得清楚 i5c") == 0);
         assertEquals("i5c", rows(lv, R.id.cmtItem_accTV).get(0));
         assertTrue(rows(lv, R.id.cmtItem_floorTV).get(0).startsWith("今天 "));
         assertEquals(10, lv.getAdapter().getCount());
