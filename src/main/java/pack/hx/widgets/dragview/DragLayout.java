@@ -43,6 +43,13 @@ public class DragLayout extends FrameLayout {
 		getChildAt(0).setVisibility(INVISIBLE);
 	}
 
+	// the panel is as wide as the part that opening uncovers
+	@Override
+	protected void onMeasure (int widthMeasureSpec, int heightMeasureSpec) {
+		getChildAt(0).getLayoutParams().width = (int) (MeasureSpec.getSize(widthMeasureSpec) * 0.6f);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
 	public void setDragListener (DragListener dragListener) {
 		this.dragListener = dragListener;
 	}
@@ -56,7 +63,7 @@ public class DragLayout extends FrameLayout {
 	}
 
 	private float range () {
-		return getWidth() * 0.6f;
+		return getChildAt(0).getWidth();
 	}
 
 	private View main () {

@@ -47,6 +47,12 @@ public class CategoryTest extends BrowseBase {
         return (GridView) main.findViewById(R.id.couCty_sortGV);
     }
 
+    /** The cell's name has a height and lies inside the cell, where the user sees it. */
+    static void nameInside(View cell) {
+        View name = cell.findViewById(R.id.itemCty_nameTV);
+        assertTrue(name.getHeight() > 0 && name.getBottom() <= cell.getHeight());
+    }
+
     /** The grid positions 0 ("01"), 5 ("06") and 7 ("敬请期待"), tapped in turn. */
     static List<String> gate(GridView grid) {
         List<String> r = new ArrayList<>();
@@ -77,6 +83,7 @@ public class CategoryTest extends BrowseBase {
         for (int i = 0; i < names.length; i++) {
             View cell = grid.getChildAt(i);
             assertEquals(names[i], text(cell, R.id.itemCty_nameTV));
+            nameInside(cell);
             assertEquals(images[i % 6], shadowOf(((ImageView) cell.findViewById(R.id.itemCty_thumbIV)).getDrawable()).getCreatedFromResId());
         }
         // first launch: status "anonymous", only "06" opens its course list
@@ -113,6 +120,7 @@ public class CategoryTest extends BrowseBase {
         assertEquals(title, a.getSupportActionBar().getTitle());
         assertEquals(names.length, g.getAdapter().getCount());
         for (int i = 0; i < names.length; i++) assertEquals(names[i], text(g.getChildAt(i), R.id.itemCty_nameTV));
+        nameInside(g.getChildAt(0));
         return g;
     }
 

@@ -139,7 +139,21 @@ public class MainScreenTest extends MainBase {
         assertEquals("0.0Byte", text(m, R.id.icp_clCacheTV));
         assertEquals("缓存清除完成", lastToast());
         assertFalse(junk.exists());
-        click(m, R.id.icp_wifiSwc);
+        // the open panel shows each row's value inside the part the content uncovers, and a tap on the switch turns it
+        click(m, R.id.ocf_slideBtn);
+        int[] swc = null;
+        for (int id : new int[] {R.id.icp_clCacheTV, R.id.icp_versionTV, R.id.icp_wifiSwc}) {
+            View v = m.findViewById(id);
+            swc = new int[2];
+            v.getLocationInWindow(swc);
+            assertTrue(v.getWidth() > 0 && swc[0] + v.getWidth() <= shift(m));
+            swc[0] += v.getWidth() / 2;
+            swc[1] += v.getHeight() / 2;
+        }
+        long t = SystemClock.uptimeMillis();
+        m.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, swc[0], swc[1], 0));
+        m.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, swc[0], swc[1], 0));
+        idle(300);
         assertTrue(PfsUtil.readBoolean("sys_pfs", "is_under_wifi_watch"));
         click(m, R.id.icp_aboutLL);
         assertEquals(".ui.activity.AboutActivity", started(0));

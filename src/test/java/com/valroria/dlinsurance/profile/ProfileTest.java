@@ -13,6 +13,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Toolbar;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -71,7 +72,10 @@ public class ProfileTest extends ProfileBase {
         assertEquals("i7a@example.com 财产保险公司 瑞禾财产保险股份有限公司 省级分公司 ", seen);
         shadowOf(show).clickMenuItem(R.id.action_update_password);
         assertEquals(UpdatePswActivity.class.getName(), nextStarted().getComponent().getClassName());
-        shadowOf(show).clickMenuItem(EDIT);
+        // the menu is reached through the screen's action bar
+        assertTrue(show.getActionBar().isShowing());
+        idle();
+        ((Toolbar) show.getWindow().getDecorView().findViewById(show.getResources().getIdentifier("action_bar", "id", "android"))).getMenu().performIdentifierAction(EDIT, 0);
         PersonalInfoEditActivity edit = start(PersonalInfoEditActivity.class, asked(show).intent);
         pause(500);
         edit.findViewById(R.id.perDtl_coverBtn).performClick();
