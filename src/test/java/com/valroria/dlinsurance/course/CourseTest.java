@@ -27,6 +27,7 @@ import com.valroria.dlinsurance.ui.activity.user.PlayHistoryActivity;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,6 +157,13 @@ public class CourseTest extends CourseSteps {
         AllCommentActivity q = start(AllCommentActivity.class, new Intent().putExtra("SingleCourseDetail", quiet));
         waitUntil(() -> q.findViewById(R.id.textViewMessage) != null);
         assertEquals("暂无评论", text(q, R.id.textViewMessage));
+        // its first comment: the list shows it and the panel is gone
+        ((EditText) q.findViewById(R.id.allCmt_cmtET)).setText("第一条");
+        q.findViewById(R.id.allCmt_cmtBtn).performClick();
+        ListView qlv = (ListView) q.findViewById(R.id.allCmt_cmtLV);
+        waitUntil(() -> qlv.getAdapter() != null);
+        assertEquals(List.of("第一条"), rows(qlv, R.id.cmtItem_cntTV));
+        assertTrue(qlv.isShown() && q.findViewById(R.id.textViewMessage) == null);
     }
 
     /** Online from the details screen; the offline file is played from the download manager in DownloadTest. */

@@ -182,6 +182,14 @@ public class DownloadTest extends CourseSteps {
         assertFalse(file("vid003_1.mp4").exists());
         idle(600);
         assertEquals(Arrays.asList("打开", "打开"), shown(m, R.id.itemDL_delBtn));
+        // opened with a row that failed meanwhile and no download running: the row offers 重试, which downloads again
+        db.addDownloadFile(info("vid003_c", "三", DownloadInfo.Status.FAILED, 1));
+        DownloadManagerActivity again = start(DownloadManagerActivity.class, new Intent());
+        idle(600);
+        assertEquals(Arrays.asList("打开", "打开", "重试"), shown(again, R.id.itemDL_delBtn));
+        button(again, 2).performClick();
+        waitUntil(() -> table().endsWith("vid003_c 100 DOWNLOADED"));
+        assertEquals(18432, file("vid003_1.mp4").length());
     }
 
     @Test

@@ -3,7 +3,10 @@ package com.valroria.dlinsurance.profile;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.text.Spanned;
+import android.text.style.LineBackgroundSpan;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -32,15 +35,35 @@ public class SignTest extends ProfileBase {
         return ((TextView) ((ViewGroup) c.getChildAt(0)).getChildAt(1)).getText().toString();
     }
 
-    /** Day numbers that carry a span (the dot). */
-    static List<String> dotted(MaterialCalendarView c) {
-        List<String> days = new ArrayList<>();
+    /** The day texts that carry a span (the dot). */
+    static List<Spanned> spanned(MaterialCalendarView c) {
+        List<Spanned> days = new ArrayList<>();
         for (int r = 2; r < c.getChildCount(); r++)
             for (int i = 0; i < 7; i++) {
                 CharSequence t = ((TextView) ((ViewGroup) c.getChildAt(r)).getChildAt(i)).getText();
-                if (t instanceof Spanned && ((Spanned) t).getSpans(0, t.length(), Object.class).length > 0) days.add(t.toString());
+                if (t instanceof Spanned && ((Spanned) t).getSpans(0, t.length(), Object.class).length > 0) days.add((Spanned) t);
             }
         return days;
+    }
+
+    /** Day numbers that carry a span (the dot). */
+    static List<String> dotted(MaterialCalendarView c) {
+        List<String> days = new ArrayList<>();
+        for (Spanned t : spanned(c)) days.add(t.toString());
+        return days;
+    }
+
+    /** The colour a day's dot is drawn in. */
+    static int dotColor(Spanned day) {
+        int[] color = new int[1];
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                color[0] = paint.getColor();
+            }
+        };
+        day.getSpans(0, day.length(), LineBackgroundSpan.class)[0].drawBackground(canvas, new Paint(), 0, 20, 0, 15, 20, day, 0, day.length(), 0);
+        return color[0];
     }
 
     static void month(MaterialCalendarView c, int arrow) {
@@ -66,6 +89,7 @@ public class SignTest extends ProfileBase {
         s.findViewById(R.id.sign_signBtn).performClick();
         waitUntil(() -> text(s, R.id.sign_signAllDaysTV).equals("共计签到1天"));
         assertEquals("本月已签到1天 今日已签到 [" + TODAY + "]", text(s, R.id.sign_allDaysTV) + " " + text(s, R.id.sign_isSignTV) + " " + dotted(c));
+        assertEquals(s.getResources().getColor(R.color.material_red_500_primary), dotColor(spanned(c).get(0)));
         s.findViewById(R.id.sign_signBtn).performClick();
         waitUntil(() -> "今日已签到".equals(lastToast()));
         // another month reloads its own signs

@@ -66,6 +66,8 @@ public class AllCommentActivity extends StandActivity {
 	private int page = 1;
 	private boolean isRefreshMode = false;
 	private boolean newCmtPublished = false;
+	// the 暂无评论 panel over the list, hidden again when comments arrive
+	private DynamicBox box;
 
 	@OnClick(R.id.allCmt_cmtBtn)
 	public void commitComment() {
@@ -222,6 +224,9 @@ public class AllCommentActivity extends StandActivity {
 										dataList.add(comment);
 									}
 								}
+								if (box != null) {
+									box.hideAll();
+								}
 								if (dataAdapter != null) {
 									// Relate to load more mode
 									if (isRefreshMode) {
@@ -306,7 +311,7 @@ public class AllCommentActivity extends StandActivity {
 			case "0":// At bottom of list view and none of data can be more
 				// Set null data control specific
 				if (dataList.size() == 0) {
-					DynamicBox box = new DynamicBox(getExtendActivity(), allCmt_cmtLV);
+					box = new DynamicBox(getExtendActivity(), allCmt_cmtLV);
 					box.showExceptionLayout();
 					box.setOtherExceptionMessage(getString(R.string.no_comment));
 					box.setActionButtonVisibility(false);

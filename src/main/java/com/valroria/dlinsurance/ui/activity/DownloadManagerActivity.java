@@ -69,8 +69,8 @@ public class DownloadManagerActivity extends StandActivity {
     private NetworkStateReceiver networkStateReceiver;
 
     /**
-     * Once set to true, this never goes back to false in init(). One DOWNLOADING record anywhere
-     * in the list is enough to start polling.
+     * Once set to true, this never goes back to false in init(). One DOWNLOADING or FAILED record
+     * anywhere in the list is enough to start polling.
      */
     private boolean hasDownloadTask;
 
@@ -91,7 +91,7 @@ public class DownloadManagerActivity extends StandActivity {
 
     /**
      * Loads the download records, builds one PolyvDownloader per record, and fills the list. The
-     * 500 ms refresh loop starts only when some record is DOWNLOADING. With no records, the list
+     * 500 ms refresh loop starts only when some record is DOWNLOADING or FAILED. With no records, the list
      * shows an empty placeholder instead.
      */
     void init() {
@@ -105,9 +105,9 @@ public class DownloadManagerActivity extends StandActivity {
                 // UpdateHandler relies on.
                 PolyvDownloader downloader = new PolyvDownloader(data.get(i).getVid(), 1);
                 downloaderList.add(downloader);
-                // 如果没有下载中的任务，hasDownloadTask为false
+                // 如果没有下载中或失败的任务，hasDownloadTask为false
                 if (!hasDownloadTask) {
-                    hasDownloadTask = data.get(i).getStatus().equals(DownloadInfo.Status.DOWNLOADING);
+                    hasDownloadTask = data.get(i).getStatus().equals(DownloadInfo.Status.DOWNLOADING) || data.get(i).getStatus().equals(DownloadInfo.Status.FAILED);
                 }
             }
 
@@ -115,8 +115,8 @@ public class DownloadManagerActivity extends StandActivity {
             // 加入适配器
             dl_dataLV.setAdapter(adapter);
 
-            // Without a running download, rows keep whatever state the adapter drew and are never
-            // refreshed here.
+            // Without a running or failed download, rows keep whatever state the adapter drew and
+            // are never refreshed here.
             if (hasDownloadTask) {
                 mHandler = new UpdateHandler(this, adapter, data);
                 // handleMessage ignores the message code. It reschedules itself every 500 ms for

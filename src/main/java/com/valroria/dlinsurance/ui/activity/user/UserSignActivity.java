@@ -74,7 +74,7 @@ public class UserSignActivity extends StandActivity {
 
         @Override
         public void decorate(DayViewFacade view) {
-            view.addSpan(new DotSpan(5, R.color.material_red_500_primary));
+            view.addSpan(new DotSpan(5, getResources().getColor(R.color.material_red_500_primary)));
         }
     };
 
