@@ -24,7 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import pack.hx.comps.service.Acacia;
+import pack.hx.comps.service.AcaciaService;
 import pack.hx.comps.service.Service;
+import pack.hx.comps.service.ServiceAware;
 import pack.hx.helpers.javaUtils.ArrayUtils;
 
 /** J25 about, J26 feedback, J29 WeChat callback screen, J30 Acacia service proxy, J31 ArrayUtils. */
@@ -36,8 +38,13 @@ public class OtherScreensTest extends MainBase {
     public interface Greeter {
         String greet(String name);
 
-        class Impl implements Greeter, Quick {
+        class Impl implements Greeter, Quick, ServiceAware<AcaciaService> {
             static volatile String thread;
+            static AcaciaService service;
+
+            public void setAndroidService(AcaciaService s) {
+                service = s;
+            }
 
             public String greet(String name) {
                 thread = Thread.currentThread().getName();
@@ -101,7 +108,14 @@ public class OtherScreensTest extends MainBase {
     @Test
     public void acaciaProxyRunsTheNamedImplementation() {
         Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         Greeter g = Acacia.createService(app, Greeter.class);
+        // the implementation is a ServiceAware: the app asks for the annotation's android service, and gets it once the host runs it
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(Greeter.class.getAnnotation(Service.class).androidService().getName(), asked.getComponent().getClassName());
+        assertNotNull(app.getPackageManager().resolveService(asked, 0));
+        assertNull(Greeter.Impl.service);
+        assertSame(Robolectric.buildService(AcaciaService.class, asked).create().startCommand(0, 1).get(), Greeter.Impl.service);
         assertEquals("你好，i8", g.greet("i8"));
         assertEquals("Background Service", Greeter.Impl.thread);
         try {
@@ -112,7 +126,6 @@ public class OtherScreensTest extends MainBase {
         }
         assertEquals("你好，i8q", Acacia.createService(app, Quick.class).greet("i8q"));
         assertEquals(Thread.currentThread().getName(), Greeter.Impl.thread);
-        Robolectric.buildService(Greeter.class.getAnnotation(Service.class).androidService()).create().destroy();
     }
 
     @Test

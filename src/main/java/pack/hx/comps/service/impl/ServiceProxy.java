@@ -11,12 +11,15 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
+import pack.hx.comps.service.AcaciaService;
 import pack.hx.comps.service.Service;
+import pack.hx.comps.service.ServiceAware;
 
 /**
  * Proxy of a service interface carrying @Service: every call goes to the same method of one
  * instance of the class value() names, on a new worker thread when useWorkerThread() is true.
  * There a void method returns at once (a failure is logged); any other method waits for its result.
+ * An implementation that is a ServiceAware gets the android service the annotation names, once it runs.
  */
 public class ServiceProxy implements InvocationHandler {
 
@@ -32,8 +35,12 @@ public class ServiceProxy implements InvocationHandler {
 	public static <T> T newInstance(Context aContext, Class<T> aServiceInterface) {
 		Service service = aServiceInterface.getAnnotation(Service.class);
 		try {
+			Object implementation = service.value().newInstance();
+			if (implementation instanceof ServiceAware) {
+				AcaciaService.handTo(aContext, service.androidService(), (ServiceAware) implementation);
+			}
 			return (T) Proxy.newProxyInstance(aServiceInterface.getClassLoader(), new Class<?>[]{aServiceInterface},
-					new ServiceProxy(service.value().newInstance(), service.useWorkerThread()));
+					new ServiceProxy(implementation, service.useWorkerThread()));
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalArgumentException("Cannot create " + service.value(), e);
 		}
