@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -182,14 +184,22 @@ public class DownloadTest extends CourseSteps {
         assertFalse(file("vid003_1.mp4").exists());
         idle(600);
         assertEquals(Arrays.asList("打开", "打开"), shown(m, R.id.itemDL_delBtn));
-        // opened with a row that failed meanwhile and no download running: the row offers 重试, which downloads again
+        // opened with a row that failed meanwhile and no download running: the row offers 重试, which downloads again,
+        // its own clip even after the finished row above it is deleted by long press and 删除
+        db.deleteDownloadFile(info("vid005_e", "五", DownloadInfo.Status.DOWNLOADED, 1));
         db.addDownloadFile(info("vid003_c", "三", DownloadInfo.Status.FAILED, 1));
         DownloadManagerActivity again = start(DownloadManagerActivity.class, new Intent());
         idle(600);
-        assertEquals(Arrays.asList("打开", "打开", "重试"), shown(again, R.id.itemDL_delBtn));
-        button(again, 2).performClick();
-        waitUntil(() -> table().endsWith("vid003_c 100 DOWNLOADED"));
+        assertEquals(Arrays.asList("打开", "重试"), shown(again, R.id.itemDL_delBtn));
+        ((ListView) again.findViewById(R.id.dl_dataLV)).getChildAt(0).findViewById(R.id.itemDl_conLL).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(600);
+        assertEquals("文件删除成功", lastToast());
+        assertEquals(Arrays.asList("重试"), shown(again, R.id.itemDL_delBtn));
+        button(again, 0).performClick();
+        waitUntil(() -> table().equals("vid003_c 100 DOWNLOADED"));
         assertEquals(18432, file("vid003_1.mp4").length());
+        assertFalse(file("vid004_1.mp4").exists());
     }
 
     @Test

@@ -251,7 +251,7 @@ public class DownloadListAdapter extends BaseAdapter
 															   if (PolyvDownloader.isVideoExists(downloadInfo.getVid(), 1)) {
 																   PolyvDownloader.deleteVideo(downloadInfo.getVid(), 1);
 																   ViewUtils.showToast(dialog.getContext(), "文件删除成功");
-																   // Both branches drop the row and its DB record, so
+																   // Both branches drop the row, its DB record and its downloader, so
 																   // an entry whose file is already gone is still
 																   // cleared. position is the one captured when this
 																   // view was last bound.
@@ -262,6 +262,7 @@ public class DownloadListAdapter extends BaseAdapter
 																   data.remove(position);
 																   dbService.deleteDownloadFile(downloadInfo);
 															   }
+															   downloaders.remove(position);
 															   notifyDataSetChanged();
 														   }
 
