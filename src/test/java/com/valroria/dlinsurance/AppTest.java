@@ -11,12 +11,14 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.valroria.dlinsurance.ui.activity.LoginActivity;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -33,6 +35,7 @@ import backend.Backend;
 /** What every app test shares: the backend stand-in on 127.0.0.1 and waits on the main looper. */
 public abstract class AppTest {
     protected static Backend backend;
+    private static HttpServer fake;
 
     @BeforeClass
     public static void startBackend() {
@@ -96,6 +99,32 @@ public abstract class AppTest {
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Until served(), every request gets this JSON body, or a failed one (HTTP 500) when it is null. */
+    public static void fake(String body) throws IOException {
+        served();
+        fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fake.createContext("/", x -> {
+            byte[] b = (body == null ? "{}" : body).getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(body == null ? 500 : 200, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        fake.start();
+        System.setProperty("dlinsurance.server", "http://127.0.0.1:" + fake.getAddress().getPort());
+    }
+
+    @Before
+    public void toBackend() {
+        served();
+    }
+
+    /** Requests go to the backend stand-in again. */
+    public static void served() {
+        if (fake != null) fake.stop(0);
+        fake = null;
+        if (backend != null) System.setProperty("dlinsurance.server", backend.url());
     }
 
     public static String lastToast() {

@@ -35,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import pack.hx.helpers.androidUtils.PfsUtil;
+
 /** J7 (CourseCategoryFragment, the second tab, and its status gate) and J8 (sub-category drill-down). */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest extends BrowseBase {
@@ -98,6 +100,8 @@ public class CategoryTest extends BrowseBase {
     @Test
     public void statusGateFollowsLoginAndLogOff() throws Exception {
         login("i4a");
+        // an expired token is renewed and the categories are fetched again
+        PfsUtil.updatePfs("dyc_pfs", "access_token", "expired4");
         MainActivity main = start(MainActivity.class, new Intent());
         // a login of an account that is not activated writes "membership"
         assertEquals(List.of(NOT_ACTIVE, CTY, SOON), gate(categories(main)));

@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import pack.hx.widgets.swiperefresh.SwipyRefreshLayout;
+
 /** J9 (CourseListActivity) and J10 (SearchActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ListSearchTest extends BrowseBase {
@@ -49,6 +51,14 @@ public class ListSearchTest extends BrowseBase {
         assertEquals("新人培训", a.getSupportActionBar().getTitle());
         assertEquals(10, g.getCount());
         assertEquals("保险行业概况", text(g.getChildAt(0), R.id.itemCL_nameTV));
+        // a pull offline, then one the server fails: the spinner stops and page steps back each time
+        online(false);
+        pullUp(a, g);
+        online(true);
+        fake(null);
+        pullUp(a, g);
+        waitUntil(() -> !((SwipyRefreshLayout) a.findViewById(R.id.couList_refSRL)).isRefreshing());
+        served();
         pullUp(a, g);
         waitUntil(() -> g.getCount() == 11);
         pullUp(a, g);
@@ -78,6 +88,11 @@ public class ListSearchTest extends BrowseBase {
         assertEquals("产品入门", text(rows.getChildAt(2), R.id.msgList_teacher_tv));
         tap(rows, 2);
         assertEquals("C009 PlayHistoryActivity.clz", details());
+        // state "1" with no courses: the list empties too
+        fake("{\"state\":\"1\",\"CourseList\":[]}");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> rows.getCount() == 0);
+        served();
 
         key.setText("不存在的课程");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import pack.hx.widgets.swiperefresh.SwipyRefreshLayout;
+
 /** J5 (OpenCourseFragment, the first tab) and J6 (OpenCourseActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class OpenCourseTest extends BrowseBase {
@@ -82,6 +84,16 @@ public class OpenCourseTest extends BrowseBase {
             assertEquals(17, grid.getAdapter().getItemCount());
             org.robolectric.shadows.ShadowToast.reset();
         }
+        // a failed pull steps page back, says so and stops the spinner; so does a reply of state "0"
+        SwipyRefreshLayout srl = (SwipyRefreshLayout) flex.getChildAt(0);
+        fake(null);
+        drag(srl, 300);
+        waitUntil(() -> "加载失败".equals(lastToast()));
+        assertEquals(2, page.getInt(f));
+        assertFalse(srl.isRefreshing());
+        fake("{\"state\":\"0\"}");
+        drag(srl, 300);
+        waitUntil(() -> !srl.isRefreshing());
     }
 
     @Test
@@ -101,6 +113,29 @@ public class OpenCourseTest extends BrowseBase {
         assertEquals(R.id.ocf_conFLP, flex.getChildAt(0).getId());
         assertEquals("保险行业概况", text(flex, R.id.itemCty_nameTV));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ocf_chgBtn).getVisibility());
+    }
+
+    @Test
+    public void offlineErrorViewReloadsWhenOnline() throws Exception {
+        firstLaunch();
+        online(false);
+        MainActivity main = start(MainActivity.class, new Intent());
+        FrameLayout flex = (FrameLayout) main.findViewById(R.id.ocf_flexConFL);
+        View reload = flex.findViewById(R.id.exception_button);
+        assertTrue(reload.isShown());
+        online(true);
+        reload.performClick();
+        assertEquals(R.id.ocf_conFLP, shown(main).getChildAt(0).getId());
+        // a pull offline after a load: reloading brings back the flip view, then the grid
+        main.findViewById(R.id.ocf_chgBtn).performClick();
+        online(false);
+        drag(flex.getChildAt(0), 300);
+        View again = flex.findViewById(R.id.exception_button);
+        online(true);
+        again.performClick();
+        assertEquals(R.id.ocf_conFLP, flex.getChildAt(0).getId());
+        main.findViewById(R.id.ocf_chgBtn).performClick();
+        assertEquals(R.id.ocf_refSRL, flex.getChildAt(0).getId());
     }
 
     @Test

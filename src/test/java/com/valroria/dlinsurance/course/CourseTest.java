@@ -136,6 +136,12 @@ public class CourseTest extends CourseSteps {
         assertEquals("24-03-12  17:20", rows(lv, R.id.cmtItem_floorTV).get(rows(lv, R.id.cmtItem_accTV).indexOf("weisi")));
         pullUp(srl, lv);
         waitUntil(() -> "没有更多内容了".equals(lastToast()));
+        // a pull from the top reloads page one, which starts with the comment published meanwhile
+        lv.setSelection(0);
+        idle(100);
+        drag(srl, 50, 300);
+        waitUntil(() -> rows(lv, R.id.cmtItem_cntTV).indexOf("hi") == 0);
+        assertEquals(10, lv.getAdapter().getCount());
         EditText et = (EditText) c.findViewById(R.id.allCmt_cmtET);
         et.setText("  ");
         c.findViewById(R.id.allCmt_cmtBtn).performClick();

@@ -185,6 +185,8 @@ public class MainScreenTest extends MainBase {
     public void backTwiceWithin2500msExits() {
         MainActivity m = main();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        // other keys get the default handling, which leaves the volume keys to the system
+        assertFalse(m.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         m.dispatchKeyEvent(back);
         assertEquals("再按一次退出程序", lastToast());
         idle(2600);

@@ -28,7 +28,7 @@ public class AnonyALTask {
     public void goTask() {
         RequestParams rps = new RequestParams();
         rps.put("deviceUid", DIApplication.getUid());
-        DIClient.create("http://dataservice.example");
+        DIClient.create("https://dataservice.example");
         DIClient.post("/app/anonymousToken", rps, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -32,7 +32,7 @@ public class RegainTokenTask {
         RequestParams rps = new RequestParams();
         rps.put("deviceUid", DIApplication.getUid());
         rps.put("userAccount", PfsUtil.readString("user_pfs", "user_account"));
-        DIClient.create("http://dataservice.example");
+        DIClient.create("https://dataservice.example");
         DIClient.post("/app/regainToken", rps, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -54,7 +54,7 @@ public class AboutActivity extends StandActivity {
          rps.put("accessToken", accessToken);
          rps.put("deviceUid", deviceUid);
 
-         DIClient.create("http://elearning.learnhost.example/zbx");
+         DIClient.create("https://elearning.learnhost.example/zbx");
          DIClient.post("/userterms", rps, new JsonHttpResponseHandler() {
 
                   private MaterialDialog dialog;

@@ -88,7 +88,7 @@ public class ActivatedActivity extends StandActivity {
       rps.put("userId", userIdCard);
       rps.put("cardid",params[0]);
       rps.put("cardpasswd",params[1]);
-      DIClient.create("http://uac.learnhost.example/uac");
+      DIClient.create("https://uac.learnhost.example/uac");
       DIClient.post("/mobile/active", rps, new JsonHttpResponseHandler() {
 
          private MaterialDialog dialog;

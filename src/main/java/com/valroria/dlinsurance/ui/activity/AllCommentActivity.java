@@ -89,7 +89,7 @@ public class AllCommentActivity extends StandActivity {
 				rps.put("userId", userId);
 				rps.put("courseCode", prePageDetail.getCourseCode());
 				rps.put("cmtContent", cmtContent);
-				DIClient.create("http://dataservice.example");
+				DIClient.create("https://dataservice.example");
 				DIClient.post("/courseComment/addCourseComment", rps, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -162,7 +162,12 @@ public class AllCommentActivity extends StandActivity {
 			@Override
 			public void onRefresh(SwipyRefreshLayoutDirection direction) {
 				isRefreshMode = true;
-				page++;
+				if (direction == SwipyRefreshLayoutDirection.TOP) {
+					page = 1;
+					dataList.clear();
+				} else {
+					page++;
+				}
 				getCommentList(prePageDetail.getCourseCode());
 			}
 		});
@@ -190,7 +195,7 @@ public class AllCommentActivity extends StandActivity {
 			rps.put("courseCode", courseCode);
 			rps.put("page", String.valueOf(page));
 			rps.put("pageCount", String.valueOf(pageCount));
-			DLAppendClient.directPost("http://dataservice.example/courseComment/courseCommentGet", rps, new JsonHttpResponseHandler() {
+			DLAppendClient.directPost("https://dataservice.example/courseComment/courseCommentGet", rps, new JsonHttpResponseHandler() {
 				MaterialDialog dialog;
 				Gson gson;
 
@@ -297,7 +302,7 @@ public class AllCommentActivity extends StandActivity {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-					onUiFailure("600", throwable.getMessage());
+					onUiFailure("600", String.valueOf(throwable.getMessage()));
 					dialog.dismiss();
 				}
 			});

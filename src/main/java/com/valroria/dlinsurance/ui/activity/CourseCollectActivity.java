@@ -212,7 +212,7 @@ public class CourseCollectActivity extends StandActivity implements
                         @Override
                         public void onFailure(int statusCode, Header[] headers,
                                               Throwable throwable, JSONObject errorResponse) {
-                            Log.i("OpenCourseData", throwable.getMessage());// 失败
+                            Log.i("OpenCourseData", String.valueOf(throwable.getMessage()));// 失败
                             // Network and HTTP failures share the "600" path with the server's own
                             // failure state.
                             onUiFailure("600","AccessError600" + throwable.getMessage());
@@ -397,6 +397,7 @@ public class CourseCollectActivity extends StandActivity implements
         page = 1;
         if (dataList.size() > 0){
             dataList.clear();
+            if (quickAdapter != null) quickAdapter.clear();
         }
     }
 }

@@ -77,7 +77,7 @@ public class CourseDetailsActivity extends StandActivity implements View.OnClick
         rps.put("userId", PfsUtil.readString("user_pfs", "user_id"));
         rps.put("deviceUid", DIApplication.getUid());
         rps.put("courseCode", course.getCourseCode());
-        DIClient.create("http://elearning.example/app");
+        DIClient.create("https://elearning.example/app");
         DIClient.post("/courseDetail", rps, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

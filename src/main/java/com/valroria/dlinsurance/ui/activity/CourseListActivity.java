@@ -96,7 +96,7 @@ public class CourseListActivity extends StandActivity {
      */
     void goFetchCourseTask(final int page){
         if(!Utils.isInternetAvailable(this)){
-            // No case in onUiFailure handles "525", so only the spinner is stopped.
+            // onUiFailure's "525" steps a pulled page back and stops the spinner.
             onUiFailure("525","Internet is disconnected...");
         }else{
             // 获取保存的Token值
@@ -177,6 +177,7 @@ public class CourseListActivity extends StandActivity {
                 public void onFailure(int statusCode, Header[] headers,
                                       Throwable throwable, JSONObject errorResponse) {
                     Log.i("Login", "Login failed " + throwable.getMessage());
+                    onUiFailure("600", "request failed");
                     dialog.dismiss();
                 }
             });
@@ -211,6 +212,9 @@ public class CourseListActivity extends StandActivity {
             case "600":
                 if (page > 1){ page--; }
                 couList_exConLL.setVisibility(View.VISIBLE);
+                break;
+            case "525":
+                if (page > 1){ page--; }
                 break;
             case "400":
                 // Renews the token, then reruns the search for the current page.

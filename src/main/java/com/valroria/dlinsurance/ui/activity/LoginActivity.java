@@ -78,7 +78,7 @@ public class LoginActivity extends StandActivity implements View.OnClickListener
         rps.put("userAccount", account);
         rps.put("userPassword", password);
         rps.put("deviceUid", DIApplication.getUid());
-        DIClient.create("http://dataservice.example");
+        DIClient.create("https://dataservice.example");
         DIClient.post("/app/login", rps, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

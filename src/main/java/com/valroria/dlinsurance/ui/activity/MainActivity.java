@@ -320,8 +320,8 @@ public class MainActivity extends FragmentActivity{
 	private boolean is2CallBack = false;// used to check whether quiting the app.
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// A first back press shows a toast and opens the window; a second kills the process. Every
-		// key code returns true, so no key reaches the default handling.
+		// A first back press shows a toast and opens the window; a second kills the process. Other
+		// keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!is2CallBack) {
 				is2CallBack = true;
@@ -338,8 +338,9 @@ public class MainActivity extends FragmentActivity{
 				int currentId = android.os.Process.myPid();
 				android.os.Process.killProcess(currentId);
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

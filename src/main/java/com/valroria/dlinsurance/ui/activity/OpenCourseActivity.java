@@ -89,7 +89,7 @@ public class OpenCourseActivity extends Activity implements UInterface {
             rps.put("requestType", requestType);
             rps.put("page", String.valueOf(1));
 
-            DIClient.create("http://elearning.example/app");
+            DIClient.create("https://elearning.example/app");
             DIClient.post("/mobilecourse", rps, new JsonHttpResponseHandler() {
 
                 Gson gson;
@@ -143,7 +143,7 @@ public class OpenCourseActivity extends Activity implements UInterface {
                 @Override
                 public void onFailure(int statusCode, Header[] headers,
                                       Throwable throwable, JSONObject errorResponse) {
-                    Log.i("OpenCourseData", throwable.getMessage());
+                    Log.i("OpenCourseData", String.valueOf(throwable.getMessage()));
                     onUiFailure("600", "AccessError600"+throwable.getMessage());
                 }
             });

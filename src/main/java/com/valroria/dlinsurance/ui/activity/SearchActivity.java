@@ -104,7 +104,7 @@ public class SearchActivity extends StandActivity implements UInterface {
         rps.put("searchType", params[3]);
         rps.put("searchKey", params[4]);
         rps.put("page", params[5]);
-        DIClient.create("http://elearning.example/app");
+        DIClient.create("https://elearning.example/app");
         DIClient.post("/searchcourse", rps, new JsonHttpResponseHandler() {
             MaterialDialog dialog;
             Gson gson;
@@ -138,11 +138,11 @@ public class SearchActivity extends StandActivity implements UInterface {
                                 couListEntity.setSubjectionNames(jo.getString("subjectionNames"));
                                 couListEntity.setCourseDescription(jo.getString("courseDescription"));
                                 list.add(couListEntity);
-                                video_searchLV.setAdapter(
-                                        new SearchVideoAdapter(getActivity(),
-                                                list)
-                                );
                             }
+                            video_searchLV.setAdapter(
+                                    new SearchVideoAdapter(getActivity(),
+                                            list)
+                            );
                             break;
                         }
                         case "0":

@@ -158,6 +158,13 @@ public class CourseCategoryFragment extends Fragment implements UInterface {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    // An expired token ("400") is renewed and the fetch repeated; "500" kicks off.
+                    String state = response.optString("state");
+                    if (state.equals("400") || state.equals("500")) {
+                        loadingBox.hideAll();
+                        onUiFailure(state, "AccessError " + state);
+                        return;
+                    }
                     try {
                         JSONArray cateJsonArr = response.getJSONArray("CourseTypeList");
                         for (int i = 0; i < cateJsonArr.length(); i++) {
@@ -186,7 +193,7 @@ public class CourseCategoryFragment extends Fragment implements UInterface {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    onUiFailure("600", throwable.getMessage());
+                    onUiFailure("600", String.valueOf(throwable.getMessage()));
                     loadingBox.hideAll();
                 }
             });

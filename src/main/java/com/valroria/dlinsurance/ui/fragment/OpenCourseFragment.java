@@ -222,6 +222,7 @@ public class OpenCourseFragment extends Fragment implements UInterface {
     @Override
     public void onUiFailure(String errorType, String reason) {
         int errorCode = 0;
+        ocf_refSRL.setRefreshing(false);
         // The response can arrive after the fragment has left its activity; in that case nothing
         // is shown.
         if (getActivity() != null) {
@@ -242,7 +243,7 @@ public class OpenCourseFragment extends Fragment implements UInterface {
             }
 
             // Code 0 is offline, 1 is an empty page, 2 is a rejected request. Any other code maps
-            // to -1, which no case handles, so no UI change happens.
+            // to -1, a failed request: page steps back and a toast tells the user.
             switch (errorCode) {
                 case 0:
                     curStyle = SINGLE_STYLE;
@@ -266,7 +267,7 @@ public class OpenCourseFragment extends Fragment implements UInterface {
                         }
                     };
                     errorView.findViewById(R.id.exception_button).setOnClickListener(ocl00);
-                    errorView.findViewById(R.id.exception_button).setVisibility(View.GONE);
+                    errorView.findViewById(R.id.exception_button).setVisibility(View.VISIBLE);
                     break;
 
                 case 1:
@@ -278,7 +279,7 @@ public class OpenCourseFragment extends Fragment implements UInterface {
                     break;
 
                 case 2:
-                    page = page > 1 ? page-- : page;
+                    page = page > 1 ? page - 1 : page;
                     ocf_chgBtn.setVisibility(View.GONE);
                     ocf_flexConFL.removeAllViews();
                     ocf_flexConFL.addView(errorView);
@@ -294,6 +295,11 @@ public class OpenCourseFragment extends Fragment implements UInterface {
                     };
                     errorView.findViewById(R.id.buttonError).setOnClickListener(ocl);
                     break;
+
+                default:
+                    page = page > 1 ? page - 1 : page;
+                    ViewUtils.showToast(getActivity(), "加载失败");
+                    break;
             }
         }
     }
@@ -301,13 +307,16 @@ public class OpenCourseFragment extends Fragment implements UInterface {
     @Override
     public void onRecovery() {
         // Starts again from page 1. When a load has already succeeded, this only reattaches the
-        // flip view and sends no new request.
+        // flip view, putting the style views back into the cache an offline error cleared, and
+        // sends no new request.
         ocf_chgBtn.setVisibility(View.VISIBLE);
         page = 1;
         if (!isInit) {
             ocf_flexConFL.removeAllViews();
             init();
         } else {
+            viewCache.put(SINGLE_STYLE, flipView);
+            viewCache.put(MULTI_STYLE, recyclerView);
             if (ocf_flexConFL.getChildCount() == 1) {
                 ocf_flexConFL.removeAllViews();
             }
@@ -353,7 +362,7 @@ public class OpenCourseFragment extends Fragment implements UInterface {
                         try {
                             int resultCode = 0;
                             // Only state "1" adds data. State "0" and unknown states change
-                            // nothing on screen apart from closing the dialog. 400, 500 and 600
+                            // nothing on screen apart from closing the dialog and the spinner. 400, 500 and 600
                             // are forwarded to onUiFailure unchanged.
                             String state = response.getString("state");
                             switch (state) {
@@ -390,9 +399,6 @@ public class OpenCourseFragment extends Fragment implements UInterface {
                                     } else {
                                         onUiFailure("526", "All data has been loaded!");
                                     }
-                                    // The refresh spinner is only stopped here, after a state "1"
-                                    // reply.
-                                    ocf_refSRL.setRefreshing(false);
                                     break;
                                 case 2:
                                     onUiFailure("400", "AccessError 400");
@@ -410,8 +416,9 @@ public class OpenCourseFragment extends Fragment implements UInterface {
                             onUiFailure("600", "AccessError600" + je.getMessage());
                         } finally {
                             // onStart runs before onSuccess, so the dialog exists by the time this
-                            // runs.
+                            // runs. The refresh spinner stops after every reply.
                             dialog.dismiss();
+                            ocf_refSRL.setRefreshing(false);
                         }
                     }
 

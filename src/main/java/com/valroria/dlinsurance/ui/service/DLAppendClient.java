@@ -9,7 +9,7 @@ import com.loopj.android.http.RequestParams;
  * A extra client add to the AsyncHttpClient
  */
 public class DLAppendClient {
-    private static final String BASE_URL = "http://elearning.example/zbx";
+    private static final String BASE_URL = "https://elearning.example/zbx";
 
     /**
      * One static client serves every request made through this class.

@@ -138,7 +138,7 @@ public class UserSignActivity extends StandActivity {
             rps.put("useridentity", idcard);
             rps.put("date", dateStr);
             calendarView.removeDecorators();
-            DIClient.create("http://uac.insurance.example/uac");
+            DIClient.create("https://uac.insurance.example/uac");
             DIClient.post("/mobile/signrecord", rps, new JsonHttpResponseHandler() {
                 MaterialDialog dialog;
 
@@ -221,7 +221,7 @@ public class UserSignActivity extends StandActivity {
             RequestParams rps = new RequestParams();
             rps.put("access_token", accessToken);
             rps.put("useridentity", idcard);
-            DIClient.create("http://uac.insurance.example/uac");
+            DIClient.create("https://uac.insurance.example/uac");
             DIClient.post("/mobile/addSign", rps, new JsonHttpResponseHandler() {
                 MaterialDialog dialog;
                 @Override
