@@ -67,6 +67,9 @@ public class CompanyChooseTest extends AccountBase {
         type(cc, R.id.cpyChs_keyET, "青岚");
         tap(cc, R.id.cpyChs_searchBtn);
         waitUntil(() -> rows(list) == 1);
+        // a pull after a search keeps to its keyword
+        assertEquals("没有更多内容了", toast(() -> pull(spl, -300)));
+        assertEquals(1, rows(list));
         TextView row = (TextView) list.getAdapter().getView(0, null, list);
         assertEquals("青岚财产保险有限公司", row.getText().toString());
         list.performItemClick(row, 0, 0);
@@ -76,7 +79,7 @@ public class CompanyChooseTest extends AccountBase {
     }
 
     @Test
-    public void noNetworkPanelRetryAndTypeWithoutCompanies() {
+    public void noNetworkPanelRetryAndTypeWithoutCompanies() throws Exception {
         anonymousToken();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo net = cm.getActiveNetworkInfo();
@@ -90,6 +93,19 @@ public class CompanyChooseTest extends AccountBase {
         ListView list = (ListView) cc.findViewById(R.id.cpyChs_dataLV);
         waitUntil(() -> rows(list) == 3);
         assertEquals(View.GONE, cc.findViewById(R.id.netErr_conLL).getVisibility());
+        // a pull offline, then retry: page 1 again in place of the rows listed
+        SwipyRefreshLayout spl = (SwipyRefreshLayout) cc.findViewById(R.id.cpyChs_refreshSPL);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pull(spl, -300);
+        shadowOf(cm).setActiveNetworkInfo(net);
+        tap(cc, R.id.buttonError);
+        long end = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(3, rows(list));
+        // a pull the server fails stops the spinner
+        fake(null);
+        pull(spl, -300);
+        waitUntil(() -> !spl.isRefreshing());
         ViewGroup content = (ViewGroup) open("2").findViewById(android.R.id.content);
         waitUntil(() -> content.getChildCount() == 2);
         assertEquals(View.GONE, content.getChildAt(0).getVisibility());

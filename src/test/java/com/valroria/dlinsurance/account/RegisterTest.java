@@ -19,7 +19,9 @@ import com.valroria.dlinsurance.ui.activity.user.RegisterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import pack.hx.widgets.materialspinner.MaterialBetterSpinner;
 import pack.hx.widgets.verticalviewpager.VerticalViewPager;
@@ -62,6 +64,8 @@ public class RegisterTest extends AccountBase {
             vp.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? 0 : i == 6 ? 1 : 2, 150, 350 - i * 50, 0));
         waitUntil(() -> vp.getCurrentItem() == 1);
         assertEquals("从业类型", text(reg, R.id.reg_stepNameTV));
+        // type 12 first: another type afterwards wants a firm and a branch again
+        pick(reg, R.id.ocp_typeSP, 12);
         pick(reg, R.id.ocp_typeSP, 1);
         assertEquals("人身保险公司", text(reg, R.id.ocp_typeSP));
         pick(reg, R.id.ocp_firmSP, 0);
@@ -98,6 +102,11 @@ public class RegisterTest extends AccountBase {
             String[] stored = {f.getAccount(), f.getPassword(), f.getPasswordAgain(), f.getRealName(), f.getIdCard(), f.getEmail()};
             assertEquals(r[0] + " " + r[1], r[2], stored[(int) r[0]]);
         }
+        // a recreated screen (e.g. rotated) restores the typed text into its new form
+        ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup();
+        type(c.get(), IDS[0], "i6z");
+        c.recreate();
+        assertEquals("i6z", c.get().getRegisterForm().getAccount());
     }
 
     @Test

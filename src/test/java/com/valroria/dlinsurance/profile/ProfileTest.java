@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.activeandroid.query.Update;
 import com.valroria.dlinsurance.R;
 import com.valroria.dlinsurance.obj.data.FirmAllInfo;
 import com.valroria.dlinsurance.obj.dbs.UserInfo;
@@ -148,6 +149,32 @@ public class ProfileTest extends ProfileBase {
         shadowOf(edit).clickMenuItem(EDIT);
         waitUntil(edit::isFinishing);
         assertEquals(firm, post("/app/login", "userAccount=i7b&userPassword=pw123456&deviceUid=s").getAsJsonObject("entityObject").get("occupiersName").getAsString());
+    }
+
+    @Test
+    public void avatarArrivesAndAFailedCompanyLookupKeepsTheBranch() throws Exception {
+        login("i7c");
+        new Update(UserInfo.class).set("userPortrait = ?", backend.url() + "/img/avatar.png").where("userAccount = ?", "i7c").execute();
+        UserInfo u = user("i7c");
+        fake(null);
+        PersonalInfoEditActivity edit = start(PersonalInfoEditActivity.class, new Intent().putExtra("UserInfo", u));
+        // Picasso holds its target weakly: the avatar still arrives after a collection
+        System.gc();
+        waitUntil(() -> shown(v(edit, R.id.personal_edit_avatar_iv)).getWidth() == 32);
+        pause(500);
+        served();
+        // the firm is picked again; the branch stays the user's
+        shadowOf(edit).clickMenuItem(EDIT);
+        pick(edit, R.id.personal_edit_company_sp, 0);
+        IntentForResult ch = asked(edit);
+        CompanyChooseActivity chooser = start(CompanyChooseActivity.class, ch.intent);
+        ListView firms = v(chooser, R.id.cpyChs_dataLV);
+        waitUntil(() -> firms.getAdapter() != null);
+        shadowOf(firms).performItemClick(0);
+        shadowOf(edit).receiveResult(ch.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        shadowOf(edit).clickMenuItem(EDIT);
+        waitUntil(edit::isFinishing);
+        assertEquals(u.getBranches(), post("/app/login", "userAccount=i7c&userPassword=pw123456&deviceUid=s").getAsJsonObject("entityObject").get("branches").getAsString());
     }
 
     @Test

@@ -36,6 +36,8 @@ public class BasicInfoFragment extends Fragment {
     }
 
     void initViews(View view) {
+        // Set before the watchers: restored text fires them before onStart.
+        registerForm = getParentActivity().getRegisterForm();
         bsc_accountET = (MaterialEditText) view.findViewById(R.id.bsc_accountET);
         bsc_pwdET = (MaterialEditText) view.findViewById(R.id.bsc_pwdET);
         bsc_pwdAgaET = (MaterialEditText) view.findViewById(R.id.bsc_pwdAgaET);

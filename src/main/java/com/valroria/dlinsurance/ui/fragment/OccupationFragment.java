@@ -197,8 +197,9 @@ public class OccupationFragment extends Fragment {
                     ocp_branchSP.setText("分支机构");
                     ocp_cover1Btn.setVisibility(View.GONE);
                     ocp_cover2Btn.setVisibility(View.GONE);
-                    // Only the firm is reset. The branch keeps whatever was stored before.
+                    // Firm and branch are reset, so both must be picked again.
                     registerForm.setFirmName(null);
+                    registerForm.setFirmBranch(null);
                 }
                 // 从业类型 字符串
                 if (position >= 0) {

@@ -79,6 +79,10 @@ public class CompanyChooseActivity extends AppCompatActivity implements UInterfa
      * refresh spinner.
      */
     private int loadMode = -1;
+    /**
+     * The keyword of the last search, sent again by pulls and the token retry; "" lists all.
+     */
+    private String searchKey = "";
     private MaterialDialog dialog;
     private List<FirmAllInfo> dataList;
 
@@ -92,7 +96,10 @@ public class CompanyChooseActivity extends AppCompatActivity implements UInterfa
                 loadMode = -1;
                 isRefreshHasData = false;
             }
-            // Retry sends an empty company name, so it does not repeat a typed keyword.
+            // Retry sends an empty company name, so it does not repeat a typed keyword. It reloads
+            // page 1 in place of the rows already listed.
+            searchKey = "";
+            dataList.clear();
             String idx = getIntent().getStringExtra("FIRM_IDX");
             String accessToken = PfsUtil.readString("dyc_pfs", "access_token");
             goTask(accessToken, "", idx);
@@ -124,6 +131,7 @@ public class CompanyChooseActivity extends AppCompatActivity implements UInterfa
                 adapter.clear();
                 adapter.notifyDataSetChanged();
             }
+            searchKey = searchValue;
             goTask(accessToken, searchValue, idx, "FIRM_IDX");
         }
     }
@@ -174,17 +182,17 @@ public class CompanyChooseActivity extends AppCompatActivity implements UInterfa
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 // BOTTOM is a pull-up. Any other direction is treated as a pull-down. Both raise
-                // page and request without a keyword.
+                // page and request with the last search's keyword.
                 if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
                     Log.i("RefreshDown", "上拉加载更多");
                     loadMode = 0;
                     page++;
-                    goTask(accessToken, "", idx);
+                    goTask(accessToken, searchKey, idx);
                 } else {
                     Log.i("RefreshUp", "下拉刷新");
                     loadMode = 1;
                     page++;
-                    goTask(accessToken, "", idx);
+                    goTask(accessToken, searchKey, idx);
                 }
             }
         });
@@ -327,6 +335,7 @@ public class CompanyChooseActivity extends AppCompatActivity implements UInterfa
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        cpyChs_refreshSPL.setRefreshing(false);
         DynamicBox boxNoData = null;
         DynamicBox otherBox = null;
         switch (errorType) {
@@ -342,7 +351,7 @@ public class CompanyChooseActivity extends AppCompatActivity implements UInterfa
                 boxNoData.setOtherExceptionMessage(getResources().getString(R.string.string_type_has_no_data));
                 break;
             // Steps page back, then regains the token. The callback raises page again and repeats
-            // the request without a keyword, so the same page is asked for.
+            // the request with the last search's keyword, so the same page is asked for.
             case "400":
                 page--;
                 new RegainTokenTask(getActivity(), new OtherOpsCallback() {
@@ -351,17 +360,24 @@ public class CompanyChooseActivity extends AppCompatActivity implements UInterfa
                         String idx = getIntent().getStringExtra("FIRM_IDX");
                         String accessToken = PfsUtil.readString("dyc_pfs", "access_token");
                         page++;
-                        goTask(accessToken, "", idx);
+                        goTask(accessToken, searchKey, idx);
                     }
                 }).tokenPart();
                 break;
-            // Swaps the content for the network error panel, whose button calls retry.
+            // Steps page back, then swaps the content for the network error panel, whose button
+            // calls retry.
             case "525":
+                if(page>1){
+                    page--;
+                }
                 cpyChs_frontLL.setVisibility(View.GONE);
                 netErr_conLL.setVisibility(View.VISIBLE);
                 break;
-            // Shows the same no-data box as "0" but leaves page unchanged.
+            // Steps page back and shows the same no-data box as "0".
             case "600":
+                if(page>1){
+                    page--;
+                }
                 otherBox = new DynamicBox(this, R.layout.activity_company_choose);
                 otherBox.showExceptionLayout();
                 otherBox.setOtherExceptionMessage(getResources().getString(R.string.string_type_has_no_data));

@@ -154,14 +154,14 @@ public class FindBackPwdActivity extends StandActivity {
                             break;
                         case "400":
                             // After the token is regained, the request is rebuilt from the newly
-                            // stored token and the field's current text. Each further "400" starts
+                            // stored token and the same email. Each further "400" starts
                             // another refresh and retry.
                             new RegainTokenTask(getActivity(), new OtherOpsCallback() {
                                 @Override
                                 public void copeOtherActions() {
                                     String accessToken = PfsUtil.readString("dyc_pfs","access_token");
                                     String deviceUid = DIApplication.getUid();
-                                    String email = findPwd_emailAT.getText().toString().trim();
+                                    String email = params[2];
                                     goCommitTask(accessToken, deviceUid, email);
                                 }
                             }).tokenPart();

@@ -96,6 +96,8 @@ public class PersonalInfoEditActivity extends StandActivity {
 	private FirmAllInfo firmAllInfo;
 	private RegisterForm registerForm;
 	private Bitmap avaBmp;
+	/** Held here: Picasso keeps only a weak reference to the avatar target. */
+	private Target target;
 	private String avatarFromBitmap;
 
 	public PersonalInfoEditActivity(){
@@ -192,7 +194,7 @@ public class PersonalInfoEditActivity extends StandActivity {
 		companySpinner= ((MaterialBetterSpinner)findViewById(R.id.personal_edit_company_sp));
 		if(userInfo != null){
 			// 加载头像
-			final Target target = new Target() {
+			target = new Target() {
 				@Override public void onPrepareLoad(Drawable placeHolderDrawable) {
 					avaBmp = BitmapFactory.decodeResource(getResources(),
 							R.mipmap.privacy_head);
@@ -409,6 +411,7 @@ public class PersonalInfoEditActivity extends StandActivity {
 				onPhotoReturned(imgFile);
 			} catch (IOException e) {
 				e.printStackTrace();
+				ViewUtils.showToast(getExtendActivity(), "获取头像失败,请重试");
 			}
 		}
 	}
@@ -441,7 +444,7 @@ public class PersonalInfoEditActivity extends StandActivity {
 			rps.put("branches", registerForm.getFirmBranch());
 			rps.put("userGender", registerForm.getGender());
 			rps.put("userPortrait", registerForm.getAvatarByBase64());
-			DIClient.create("http://dataservice.example");DIClient.post("/app/updateUserInfo", rps, new JsonHttpResponseHandler(){
+			DIClient.create("https://dataservice.example");DIClient.post("/app/updateUserInfo", rps, new JsonHttpResponseHandler(){
 				MaterialDialog dialog;
 				@Override public void onStart() {
 					dialog = new MaterialDialog.Builder(PersonalInfoEditActivity.this)
@@ -555,7 +558,7 @@ public class PersonalInfoEditActivity extends StandActivity {
 			rps.put("companyName", params[1]);
 			rps.put("occupationType", params[2]);
 			rps.put("page", String.valueOf(1));
-			DIClient.create("http://dataservice.example");
+			DIClient.create("https://dataservice.example");
 			DIClient.post("/company/companyChoose", rps, new JsonHttpResponseHandler() {
 				Gson gson;
 				@Override public void onStart() {gson = new Gson();}
@@ -593,7 +596,7 @@ public class PersonalInfoEditActivity extends StandActivity {
 						case 1:
 						case 2:
 						case 3:
-							registerForm.setFirmBranch("-1");
+							registerForm.setFirmName(null);
 							break;
 						}
 					} catch (Exception ex) {}
@@ -601,7 +604,7 @@ public class PersonalInfoEditActivity extends StandActivity {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, JSONObject errorResponse) {
-					registerForm.setFirmBranch("-1");
+					registerForm.setFirmName(null);
 				}
 			});
 		}

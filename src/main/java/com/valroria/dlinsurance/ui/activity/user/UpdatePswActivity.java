@@ -133,7 +133,7 @@ public class UpdatePswActivity extends AppCompatActivity implements UInterface {
             rps.put("newPassword", params[4]);
 
             /* create client */
-            DIClient.create("http://api.example");
+            DIClient.create("https://api.example");
             DIClient.post("/app/changePassword", rps, new JsonHttpResponseHandler(){
 
                 MaterialDialog dialog;
@@ -189,6 +189,8 @@ public class UpdatePswActivity extends AppCompatActivity implements UInterface {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    if (dialog != null && dialog.isShowing())
+                        dialog.dismiss();
                     onUiFailure("600", throwable.getMessage() + "Response Exception");
 
                 }
@@ -237,6 +239,10 @@ public class UpdatePswActivity extends AppCompatActivity implements UInterface {
 
             case "600":
                 ViewUtils.showToast(this, errMsg);
+                break;
+
+            case "525":
+                ViewUtils.showToast(this, R.string.string_network_off);
                 break;
         }
     }
