@@ -204,8 +204,10 @@ public class StandActivity extends AppCompatActivity implements UInterface {
 
 	@Override
 	public void onBackPressed() {
+		boolean popsFragment = getSupportFragmentManager().getBackStackEntryCount() > 0;
 		super.onBackPressed();
-		finish();
+		if (!popsFragment)
+			finish();
 	}
 
 	public StandActivity getExtendActivity () {

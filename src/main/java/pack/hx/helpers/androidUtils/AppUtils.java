@@ -86,7 +86,7 @@ public class AppUtils {
         rps.put("agentcode", "zgbxwldx");
 
         //创建DIClient
-        DIClient.create("http://203.0.113.10:1109/fxl_lnsz_client/dlgs");
+        DIClient.create("https://203.0.113.10:1109/fxl_lnsz_client/dlgs");
         //发送请求
         DIClient.post("/versionInfo", rps, new JsonHttpResponseHandler("UTF-8") {
             @Override
@@ -254,7 +254,7 @@ public class AppUtils {
                         int numRead = ins.read(buffer);
                         count += Math.max(numRead, 0);
 
-                        progress = (int) (((float) count / length) * 100);
+                        progress = length > 0 ? (int) (((float) count / length) * 100) : (numRead <= 0 ? 100 : 0);
 
                         Log.i("DLProgress", progress + "% now");
 
@@ -283,6 +283,10 @@ public class AppUtils {
                         installMsg.arg1 = -1;
                         mHandler.sendMessage(installMsg);
                     }
+                } else {
+                    Message errorMsg = new Message();
+                    errorMsg.arg1 = -100;
+                    mHandler.sendMessage(errorMsg);
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();

@@ -14,11 +14,18 @@ import android.widget.ProgressBar;
 import com.valroria.dlinsurance.R;
 import com.valroria.dlinsurance.ui.activity.MainActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J3 version row (pack.hx.updater, updateinfo.xml) and J4 AppUtils.checkUpdate at start (/versionInfo, apk download). */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +86,50 @@ public class UpdateCheckTest extends MainBase {
         assertEquals(100, bar.getMax());
         assertEquals(100, bar.getProgress());
         assertFalse(dl.isShowing());
+    }
+
+    /** An apk sent without a length (chunked): the progress dialog stays while it loads; one check, at its end. */
+    @Test
+    public void lengthlessDownloadChecksTheApkOnceAtItsEnd() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        login("i8e");
+        backend.setVersion("2.0", 2, false);
+        main();
+        waitUntil(() -> dialog("应用升级") != null);
+        CountDownLatch rest = new CountDownLatch(1);
+        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fake.createContext("/", x -> {
+            x.sendResponseHeaders(200, 0);
+            x.getResponseBody().write(new byte[4096]);
+            x.getResponseBody().flush();
+            try { rest.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) { throw new RuntimeException(e); }
+            x.getResponseBody().write(new byte[4096]);
+            x.close();
+        });
+        fake.start();
+        try {
+            int toasts = ShadowToast.shownToastCount();
+            System.setProperty("dlinsurance.server", "http://127.0.0.1:" + fake.getAddress().getPort());
+            try {
+                dialog("应用升级").getButton(Dialog.BUTTON_POSITIVE).performClick();
+                idle(100);
+            } finally {
+                System.setProperty("dlinsurance.server", backend.url());
+            }
+            AlertDialog dl = dialog("下载中");
+            settle(1500);
+            assertTrue(dl.isShowing());
+            assertEquals(toasts, ShadowToast.shownToastCount());
+            rest.countDown();
+            waitUntil(() -> "更新失败!".equals(lastToast()));
+            settle(500);
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+            assertEquals(100, bar(dl.getWindow().getDecorView()).getProgress());
+            assertFalse(dl.isShowing());
+        } finally {
+            rest.countDown();
+            fake.stop(0);
+        }
     }
 
     /** Same version: no dialog; forced: only 升级 and no cancel; declined: no download. */
