@@ -39,6 +39,7 @@ import com.valroria.dlinsurance.ui.service.DBService;
 import com.valroria.dlinsurance.ui.service.PolyvService;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -200,6 +201,67 @@ public class DownloadTest extends CourseSteps {
         waitUntil(() -> table().equals("vid003_c 100 DOWNLOADED"));
         assertEquals(18432, file("vid003_1.mp4").length());
         assertFalse(file("vid004_1.mp4").exists());
+    }
+
+    @Test
+    public void cancellingARowLeavesTheNextRowOnItsOwnClip() {
+        db.addDownloadFile(info("vid003_c", "三", DownloadInfo.Status.DOWNLOADING, 1));
+        db.addDownloadFile(info("vid004_d", "四", DownloadInfo.Status.FAILED, 1));
+        DownloadManagerActivity m = start(DownloadManagerActivity.class, new Intent());
+        assertEquals(Arrays.asList("取消", "删除"), shown(m, R.id.itemDL_delBtn));
+        // 取消 on the first row; the row that moves up retries its own clip
+        button(m, 0).performClick();
+        idle(600);
+        assertEquals(Arrays.asList("重试"), shown(m, R.id.itemDL_delBtn));
+        button(m, 0).performClick();
+        waitUntil(() -> table().equals("vid004_d 100 DOWNLOADED"));
+        assertEquals(24576, file("vid004_1.mp4").length());
+        assertFalse(file("vid003_1.mp4").exists());
+    }
+
+    @Test
+    public void scrolledRowsKeepTheirOwnButtonsAndCancelTheirOwnRow() {
+        for (int i = 10; i < 18; i++) db.addDownloadFile(info("vid0" + i + "_x", "已下载" + i, DownloadInfo.Status.DOWNLOADED, 1));
+        db.addDownloadFile(info("vid020_p", "暂停", DownloadInfo.Status.PAUSE, 1));
+        db.addDownloadFile(info("vid021_s", "停止", DownloadInfo.Status.STOP, 1));
+        db.addDownloadFile(info("vid022_f", "失败", DownloadInfo.Status.FAILED, 1));
+        db.addDownloadFile(info("vid023_w", "等待", DownloadInfo.Status.WAITING, 1));
+        DownloadManagerActivity m = start(DownloadManagerActivity.class, new Intent());
+        ListView lv = (ListView) m.findViewById(R.id.dl_dataLV);
+        for (int i = 0; i < 12; i++) lv.scrollListBy(100);
+        // the last rows are drawn in the views of downloaded rows scrolled away
+        assertEquals(Arrays.asList("暂停", "停止", "失败", "等待"), shown(m, R.id.itemDL_titleTV));
+        assertEquals(Arrays.asList("删除", "删除", "删除", "删除"), shown(m, R.id.itemDL_delBtn));
+        for (int row = 0; row < 4; row++) {
+            if (row < 3) assertFalse(button(m, row).performClick());
+            assertFalse(lv.getChildAt(row).findViewById(R.id.itemDl_conLL).performLongClick());
+        }
+        button(m, 3).performClick();
+        assertFalse(table().contains("vid023_w"));
+        assertEquals(11, db.getDownloadFiles().size());
+    }
+
+    @Test
+    public void downloadedRowAtAnotherBitRateOpensAndDeletesItsOwnFile() throws Exception {
+        db.addDownloadFile(info("vid006_f", "六", DownloadInfo.Status.DOWNLOADED, 2));
+        db.addDownloadFile(info("vid003_c", "三", DownloadInfo.Status.FAILED, 1));
+        file("vid006_2.mp4").getParentFile().mkdirs();
+        Files.write(file("vid006_2.mp4").toPath(), new byte[] {1, 2});
+        DownloadManagerActivity m = start(DownloadManagerActivity.class, new Intent());
+        assertEquals(Arrays.asList("打开", "删除"), shown(m, R.id.itemDL_delBtn));
+        button(m, 0).performClick();
+        assertEquals(file("vid006_2.mp4").getPath(), nextStarted().getStringExtra("path"));
+        // the running poll binds the button again
+        idle(600);
+        assertEquals(Arrays.asList("打开", "重试"), shown(m, R.id.itemDL_delBtn));
+        button(m, 0).performClick();
+        assertEquals(file("vid006_2.mp4").getPath(), nextStarted().getStringExtra("path"));
+        ((ListView) m.findViewById(R.id.dl_dataLV)).getChildAt(0).findViewById(R.id.itemDl_conLL).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(20);
+        assertEquals("文件删除成功", lastToast());
+        assertFalse(file("vid006_2.mp4").exists());
+        assertEquals("vid003_c 0 FAILED", table());
     }
 
     @Test

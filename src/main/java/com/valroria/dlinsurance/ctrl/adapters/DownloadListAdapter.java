@@ -54,7 +54,7 @@ public class DownloadListAdapter extends BaseAdapter
 
 	/**
 	 * One false is appended per inflated view; DeleteListener removes the entry at its row
-	 * position.
+	 * position when there is one.
 	 */
 	private LinkedList<Boolean> flags;
 
@@ -177,8 +177,11 @@ public class DownloadListAdapter extends BaseAdapter
 				.error(R.mipmap.image_no_resource_rect)
 				.into(holder.itemDL_thumbIV);
 
-		// PAUSE, STOP and FAILED change only visibility, so a recycled view keeps the button text
-		// and listeners from its earlier binding.
+		// A recycled view first gets the fresh view's button text and no listeners; PAUSE, STOP and
+		// FAILED then change only visibility.
+		holder.itemDL_delBtn.setText("删除");
+		holder.itemDL_delBtn.setOnClickListener(null);
+		holder.itemDl_conLL.setOnLongClickListener(null);
 		switch (downloadInfo.getStatus())
 		{
 		case WAITING:
@@ -204,13 +207,13 @@ public class DownloadListAdapter extends BaseAdapter
 					String clipId = downloadInfo.getVid();
 
 					// The vid must contain "_": indexOf returns -1 otherwise and substring throws.
-					// E.g. vid "abc_x" opens "<downloadDir>/abc_1.mp4".
+					// E.g. vid "abc_x" at bit rate 2 opens "<downloadDir>/abc_2.mp4".
 					int range = clipId.indexOf("_");
 					String rangeClipId = clipId.substring(0, range);
 					String FILE_ADDRESS = PolyvSDKClient.getInstance()
 							.getDownloadDir()
 							+ "/" + rangeClipId
-							+ "_1.mp4";
+							+ "_" + downloadInfo.getBitRate() + ".mp4";
 					
 					File mp4File = new File(FILE_ADDRESS);
 					if (mp4File.exists())
@@ -246,10 +249,10 @@ public class DownloadListAdapter extends BaseAdapter
 														   public void onPositive(MaterialDialog dialog)
 														   {
 															   super.onPositive(dialog);
-															   // Only bit rate 1 is checked and deleted here, while
-															   // DeleteListener uses info.getBitRate().
-															   if (PolyvDownloader.isVideoExists(downloadInfo.getVid(), 1)) {
-																   PolyvDownloader.deleteVideo(downloadInfo.getVid(), 1);
+															   // The row's own bit rate is checked and deleted, as in
+															   // DeleteListener.
+															   if (PolyvDownloader.isVideoExists(downloadInfo.getVid(), downloadInfo.getBitRate())) {
+																   PolyvDownloader.deleteVideo(downloadInfo.getVid(), downloadInfo.getBitRate());
 																   ViewUtils.showToast(dialog.getContext(), "文件删除成功");
 																   // Both branches drop the row, its DB record and its downloader, so
 																   // an entry whose file is already gone is still
@@ -338,13 +341,17 @@ public class DownloadListAdapter extends BaseAdapter
 			PolyvDownloader downloader = downloaders.get(p);
 			if (downloader != null)
 			{
-				// Order: stop the transfer, delete the file and the DB record, then drop the row
-				// and its flag and refresh.
+				// Order: stop the transfer, delete the file and the DB record, then drop the row,
+				// its downloader and its flag (where p names an inflated view) and refresh.
 				downloader.stop();
 				PolyvDownloader.deleteVideo(info.getVid(), info.getBitRate());
 				dbService.deleteDownloadFile(info);
 				data.remove(p);
-				flags.remove(p);
+				downloaders.remove(p);
+				if (p < flags.size())
+				{
+					flags.remove(p);
+				}
 				notifyDataSetChanged();
 				// After the last entry is removed, an EmptyLayout is placed over the list view
 				// with a no-downloads message.

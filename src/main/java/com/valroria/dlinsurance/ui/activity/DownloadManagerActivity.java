@@ -136,9 +136,11 @@ public class DownloadManagerActivity extends StandActivity {
     public void onDestroy() {
         super.onDestroy();
         // Clears every pending tick so the static handler stops polling once the activity is
-        // destroyed.
+        // destroyed, and drops the handler, which holds this activity through its adapter and outer
+        // reference.
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
         }
     }
 
@@ -330,11 +332,11 @@ public class DownloadManagerActivity extends StandActivity {
                                             String clipId = downloadInfo.getVid();
                                             // The vid must contain "_". Otherwise indexOf returns
                                             // -1 and substring throws
-                                            // StringIndexOutOfBoundsException. Example: "abc_x"
-                                            // gives "abc" and the path "<downloadDir>/abc_1.mp4".
+                                            // StringIndexOutOfBoundsException. Example: "abc_x" at
+                                            // bit rate 2 gives "abc" and the path "<downloadDir>/abc_2.mp4".
                                             int i = clipId.indexOf("_");
                                             String currentVideoId = clipId.substring(0, i);
-                                            String FILE_ADDRESS = PolyvSDKClient.getInstance().getDownloadDir() + "/" + currentVideoId + "_1.mp4";
+                                            String FILE_ADDRESS = PolyvSDKClient.getInstance().getDownloadDir() + "/" + currentVideoId + "_" + downloadInfo.getBitRate() + ".mp4";
                                             File mp4File = new File(FILE_ADDRESS);
                                             // Playback opens only if the file is on disk;
                                             // otherwise a toast reports it missing.
