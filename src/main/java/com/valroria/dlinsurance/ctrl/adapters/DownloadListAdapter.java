@@ -49,7 +49,7 @@ public class DownloadListAdapter extends BaseAdapter
 	 * creation order, not data position, and are exposed through the getters below.
 	 */
 	private LinkedList<ProgressBar> barList;
-	private LinkedList<TextView> rList;
+	private LinkedList<TextView> percentList;
 	private LinkedList<Button> buttonsList;
 
 	/**
@@ -74,11 +74,9 @@ public class DownloadListAdapter extends BaseAdapter
 	private void initDownloader(
 			ArrayList<PolyvDownloader> downloaders)
 	{
-		PolyvDownloader downloader ;
 		for (int i = 0; i < data.size(); i++)
 		{
-			downloader = downloaders.get(i);
-			downloaders.add(downloader);
+			downloaders.add(downloaders.get(i));
 		}
 	}
 
@@ -94,7 +92,7 @@ public class DownloadListAdapter extends BaseAdapter
 		this.data = data;
 		this.inflater = LayoutInflater.from(context);
 		barList = new LinkedList<>();
-		rList = new LinkedList<>();
+		percentList = new LinkedList<>();
 		buttonsList = new LinkedList<>();
 		
 		dbService = new DBService(context);
@@ -112,7 +110,7 @@ public class DownloadListAdapter extends BaseAdapter
 		this.data = data;
 		this.inflater = LayoutInflater.from(context);
 		barList = new LinkedList<>();
-		rList = new LinkedList<>();
+		percentList = new LinkedList<>();
 		buttonsList = new LinkedList<>();
 
 		flags=new LinkedList<>();
@@ -152,7 +150,7 @@ public class DownloadListAdapter extends BaseAdapter
 		{
 			convertView = inflater.inflate(R.layout.item_download_list, null);
 			this.holder = new ViewHolder(convertView);
-			rList.addLast(holder.itemDL_pctTV);
+			percentList.addLast(holder.itemDL_pctTV);
 			barList.addLast(holder.itemDL_pctPB);
 			buttonsList.add(holder.itemDL_delBtn);
 			convertView.setTag(holder);
@@ -208,14 +206,14 @@ public class DownloadListAdapter extends BaseAdapter
 
 					// The vid must contain "_": indexOf returns -1 otherwise and substring throws.
 					// E.g. vid "abc_x" at bit rate 2 opens "<downloadDir>/abc_2.mp4".
-					int range = clipId.indexOf("_");
-					String rangeClipId = clipId.substring(0, range);
-					String FILE_ADDRESS = PolyvSDKClient.getInstance()
+					int underscorePos = clipId.indexOf("_");
+					String rangeClipId = clipId.substring(0, underscorePos);
+					String filePath = PolyvSDKClient.getInstance()
 							.getDownloadDir()
 							+ "/" + rangeClipId
 							+ "_" + downloadInfo.getBitRate() + ".mp4";
 					
-					File mp4File = new File(FILE_ADDRESS);
+					File mp4File = new File(filePath);
 					if (mp4File.exists())
 					{
 						Intent playLocalIntent = new Intent(v.getContext(), FullVideoActivity.class);
@@ -308,9 +306,9 @@ public class DownloadListAdapter extends BaseAdapter
 		return barList;
 	}
 
-	public LinkedList<TextView> getrList()
+	public LinkedList<TextView> getPercentList()
 	{
-		return rList;
+		return percentList;
 	}
 
 	public LinkedList<Button> getButtonsList()
@@ -325,32 +323,32 @@ public class DownloadListAdapter extends BaseAdapter
 	{
 		private DownloadInfo info;
 
-		int p;
+		int position;
 
-		public DeleteListener(DownloadInfo info,int p)
+		public DeleteListener(DownloadInfo info,int position)
 		{
 			this.info = info;
-			this.p = p;
+			this.position = position;
 		}
 
 		@Override
 		public void onClick(View v)
 		{
 			// The downloader is looked up by the row position captured at bind time, so
-			// downloaders needs an entry at p.
-			PolyvDownloader downloader = downloaders.get(p);
+			// downloaders needs an entry at position.
+			PolyvDownloader downloader = downloaders.get(position);
 			if (downloader != null)
 			{
 				// Order: stop the transfer, delete the file and the DB record, then drop the row,
-				// its downloader and its flag (where p names an inflated view) and refresh.
+				// its downloader and its flag (where position names an inflated view) and refresh.
 				downloader.stop();
 				PolyvDownloader.deleteVideo(info.getVid(), info.getBitRate());
 				dbService.deleteDownloadFile(info);
-				data.remove(p);
-				downloaders.remove(p);
-				if (p < flags.size())
+				data.remove(position);
+				downloaders.remove(position);
+				if (position < flags.size())
 				{
-					flags.remove(p);
+					flags.remove(position);
 				}
 				notifyDataSetChanged();
 				// After the last entry is removed, an EmptyLayout is placed over the list view

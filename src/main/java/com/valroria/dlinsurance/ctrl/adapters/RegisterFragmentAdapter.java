@@ -37,8 +37,7 @@ public class RegisterFragmentAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // position must be below the list size.
-        Fragment fragment = fragmentList.get(position);
-        return fragment;
+        return fragmentList.get(position);
     }
 
     @Override

@@ -31,18 +31,18 @@ public class AboutActivity extends StandActivity {
 
    private DynamicBox box;
    private TermEntity termEntity;
-   private HtmlTextView polShow_htmlTV;
+   private HtmlTextView about_msg_htmlTV;
 
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
 
       initStandValues(layoutRes, titleRes).goStand(false);
-      polShow_htmlTV = (HtmlTextView) findViewById(R.id.about_msg_htmlTV);
-      goLoginTask();
+      about_msg_htmlTV = (HtmlTextView) findViewById(R.id.about_msg_htmlTV);
+      goAboutTask();
    }
 
-   private void goLoginTask() {
+   private void goAboutTask() {
 
       if (Utils.isInternetAvailable(getExtendActivity())) {
 
@@ -107,7 +107,7 @@ public class AboutActivity extends StandActivity {
             public void onClick(View v) {
                box.hideAll();
 
-               goLoginTask();
+               goAboutTask();
             }
          });
       }
@@ -115,7 +115,7 @@ public class AboutActivity extends StandActivity {
 
    @Override
    public void onUiSuccess() {
-      polShow_htmlTV.setHtmlFromString(termEntity.getTermContext(), true);
+      about_msg_htmlTV.setHtmlFromString(termEntity.getTermContext(), true);
    }
 
    @Override

@@ -53,10 +53,7 @@ public class CourseListActivity extends StandActivity {
     private CourseNewAdapter adapter;
     @Bind(R.id.couList_dataGV) GridView couList_dataGV;
     @Bind(R.id.empty_conLL) LinearLayout couList_exConLL;
-    /**
-     * Named like the collect screen's field, but bound to couList_refSRL.
-     */
-    SwipyRefreshLayout couCol_refreshSPL;
+    SwipyRefreshLayout couList_refSRL;
     /**
      * One-based page number sent with each search.
      */
@@ -78,10 +75,10 @@ public class CourseListActivity extends StandActivity {
         super.onCreate(savedInstanceState);
         category = getIntent().getParcelableExtra(key);
         initStandValues(layoutRes).goStand(category.getSubjectionNames());
-        couCol_refreshSPL = (SwipyRefreshLayout)findViewById(R.id.couList_refSRL);
+        couList_refSRL = (SwipyRefreshLayout)findViewById(R.id.couList_refSRL);
         // Only a pull from the bottom loads the next page.
-        couCol_refreshSPL.setDirection(SwipyRefreshLayoutDirection.BOTTOM);
-        couCol_refreshSPL.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
+        couList_refSRL.setDirection(SwipyRefreshLayoutDirection.BOTTOM);
+        couList_refSRL.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 page ++;
@@ -149,8 +146,8 @@ public class CourseListActivity extends StandActivity {
                                     onUiSuccess();
                                 }else{
                                     ViewUtils.showToast(getExtendActivity(), R.string.string_no_more_content);
-                                    if (couCol_refreshSPL.isRefreshing()){
-                                        couCol_refreshSPL.setRefreshing(false);
+                                    if (couList_refSRL.isRefreshing()){
+                                        couList_refSRL.setRefreshing(false);
                                     }
                                 }
                                 break;
@@ -193,8 +190,8 @@ public class CourseListActivity extends StandActivity {
         } else{
             adapter.notifyDataSetChanged();
         }
-        if (couCol_refreshSPL.isRefreshing()){
-            couCol_refreshSPL.setRefreshing(false);
+        if (couList_refSRL.isRefreshing()){
+            couList_refSRL.setRefreshing(false);
         }
     }
 
@@ -203,7 +200,7 @@ public class CourseListActivity extends StandActivity {
         switch (errorType){
             case "0":
                 ((TextView)couList_exConLL.findViewById(R.id.textViewMessage)).setText("暂无课程");
-                couCol_refreshSPL.setVisibility(View.GONE);
+                couList_refSRL.setVisibility(View.GONE);
                 couList_exConLL.setVisibility(View.VISIBLE);
                 // No floor here, unlike "600". A first-page "0" leaves page at 0 until onRecovery
                 // sets it back to 1.
@@ -231,15 +228,15 @@ public class CourseListActivity extends StandActivity {
                 break;
         }
         // Stops the spinner for every error code, including "525".
-        if (couCol_refreshSPL.isRefreshing()){
-            couCol_refreshSPL.setRefreshing(false);
+        if (couList_refSRL.isRefreshing()){
+            couList_refSRL.setRefreshing(false);
         }
     }
 
     @Override
     public void onRecovery() {
         couList_exConLL.setVisibility(View.GONE);
-        couCol_refreshSPL.setVisibility(View.VISIBLE);
+        couList_refSRL.setVisibility(View.VISIBLE);
         page = 1;
     }
 }

@@ -9,8 +9,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import butterknife.Bind;
 
@@ -170,19 +168,15 @@ public class DownloadManagerActivity extends StandActivity {
     /**
      * 下载信息栈
      */
-    public static class DownloadStack<DownloadInfo> {
-        /**
-         * The type parameter DownloadInfo shadows the imported class. Inside this class it stands
-         * for any element type.
-         */
-        private List<DownloadInfo> downloadInfoList;
+    public static class DownloadStack<E> {
+        private List<E> downloadInfoList;
 
         public DownloadStack() {
-            downloadInfoList = new LinkedList<DownloadInfo>();
+            downloadInfoList = new LinkedList<E>();
         }
 
-        public DownloadStack(List<DownloadInfo> downloadInfos, int capacity) {
-            downloadInfoList = new ArrayList<DownloadInfo>(capacity);
+        public DownloadStack(List<E> downloadInfos, int capacity) {
+            downloadInfoList = new ArrayList<E>(capacity);
             // The caller's list is kept as it is, not copied, so push and pop change that list.
             downloadInfoList = downloadInfos;
         }
@@ -194,14 +188,14 @@ public class DownloadManagerActivity extends StandActivity {
         /**
          * The top is the last element. Returns null when the list is empty.
          */
-        public DownloadInfo peek() {
+        public E peek() {
             return (downloadInfoList.size() == 0 || downloadInfoList == null) ? null : downloadInfoList.get(downloadInfoList.size() - 1);
         }
 
-        public synchronized DownloadInfo pop() {
+        public synchronized E pop() {
             // remove(Object) drops the first element equal to info. With duplicates, that can be
             // an earlier copy rather than the last one.
-            DownloadInfo info = (downloadInfoList.size() == 0 || downloadInfoList == null) ? null : downloadInfoList.get(downloadInfoList.size() - 1);
+            E info = (downloadInfoList.size() == 0 || downloadInfoList == null) ? null : downloadInfoList.get(downloadInfoList.size() - 1);
             downloadInfoList.remove(info);
             return info;
         }
@@ -211,7 +205,7 @@ public class DownloadManagerActivity extends StandActivity {
          * Needs at least one element: on an empty list the index is -1 and add throws
          * IndexOutOfBoundsException.
          */
-        public void push(DownloadInfo info) {
+        public void push(E info) {
             // 加入最底部，等待下载
             downloadInfoList.add(downloadInfoList.size() - 1, info);
         }
@@ -291,9 +285,9 @@ public class DownloadManagerActivity extends StandActivity {
                         if (i < adapter.getButtonsList().size()) {
 
                             // 更新下载进度
-                            ((ProgressBar) adapter.getBarList().get(i)).setProgress(data.get(i).getPercent());
-                            ((TextView) adapter.getrList().get(i)).setText(data.get(i).getPercent() + "%");
-                            Button changeButton = (Button) adapter.getButtonsList().get(i);
+                            adapter.getBarList().get(i).setProgress(data.get(i).getPercent());
+                            adapter.getPercentList().get(i).setText(data.get(i).getPercent() + "%");
+                            Button changeButton = adapter.getButtonsList().get(i);
                             // This assumes the database still returns records in the order used to
                             // build downloaderList.
                             final PolyvDownloader downloader = downloaderList.get(i);
@@ -305,22 +299,22 @@ public class DownloadManagerActivity extends StandActivity {
                             switch (status) {
                                 // 等待下载
                                 case WAITING:
-                                    ((ProgressBar) adapter.getBarList().get(i)).setVisibility(View.VISIBLE);
-                                    ((TextView) adapter.getrList().get(i)).setVisibility(View.VISIBLE);
+                                    adapter.getBarList().get(i).setVisibility(View.VISIBLE);
+                                    adapter.getPercentList().get(i).setVisibility(View.VISIBLE);
                                     changeButton.setClickable(false);
                                     changeButton.setText("等待中...");
                                     break;
                                 case DOWNLOADING: // 实时更新
-                                    ((ProgressBar) adapter.getBarList().get(i)).setVisibility(View.VISIBLE);
-                                    ((TextView) adapter.getrList().get(i)).setVisibility(View.VISIBLE);
+                                    adapter.getBarList().get(i).setVisibility(View.VISIBLE);
+                                    adapter.getPercentList().get(i).setVisibility(View.VISIBLE);
 
                                     changeButton.setClickable(true);
                                     changeButton.setText("取消");
                                     changeButton.setOnClickListener(new DeleteListener(downloadInfo, downloader, i));
                                     break;
                                 case DOWNLOADED:
-                                    ((ProgressBar) adapter.getBarList().get(i)).setVisibility(View.INVISIBLE);
-                                    ((TextView) adapter.getrList().get(i)).setVisibility(View.INVISIBLE);
+                                    adapter.getBarList().get(i).setVisibility(View.INVISIBLE);
+                                    adapter.getPercentList().get(i).setVisibility(View.INVISIBLE);
                                     changeButton.setText("打开");
                                     changeButton.setClickable(true);
 
@@ -334,10 +328,10 @@ public class DownloadManagerActivity extends StandActivity {
                                             // -1 and substring throws
                                             // StringIndexOutOfBoundsException. Example: "abc_x" at
                                             // bit rate 2 gives "abc" and the path "<downloadDir>/abc_2.mp4".
-                                            int i = clipId.indexOf("_");
-                                            String currentVideoId = clipId.substring(0, i);
-                                            String FILE_ADDRESS = PolyvSDKClient.getInstance().getDownloadDir() + "/" + currentVideoId + "_" + downloadInfo.getBitRate() + ".mp4";
-                                            File mp4File = new File(FILE_ADDRESS);
+                                            int underscorePos = clipId.indexOf("_");
+                                            String currentVideoId = clipId.substring(0, underscorePos);
+                                            String filePath = PolyvSDKClient.getInstance().getDownloadDir() + "/" + currentVideoId + "_" + downloadInfo.getBitRate() + ".mp4";
+                                            File mp4File = new File(filePath);
                                             // Playback opens only if the file is on disk;
                                             // otherwise a toast reports it missing.
                                             if (mp4File.exists()) {
@@ -354,8 +348,8 @@ public class DownloadManagerActivity extends StandActivity {
 
                                     break;
                                 case PAUSE:
-                                    ((ProgressBar) adapter.getBarList().get(i)).setVisibility(View.VISIBLE);
-                                    ((TextView) adapter.getrList().get(i)).setVisibility(View.VISIBLE);
+                                    adapter.getBarList().get(i).setVisibility(View.VISIBLE);
+                                    adapter.getPercentList().get(i).setVisibility(View.VISIBLE);
 
                                     changeButton.setClickable(true);
                                     changeButton.setText("下载");
@@ -369,8 +363,8 @@ public class DownloadManagerActivity extends StandActivity {
                                     });
                                     break;
                                 case STOP:
-                                    ((ProgressBar) adapter.getBarList().get(i)).setVisibility(View.INVISIBLE);
-                                    ((TextView) adapter.getrList().get(i)).setVisibility(View.INVISIBLE);
+                                    adapter.getBarList().get(i).setVisibility(View.INVISIBLE);
+                                    adapter.getPercentList().get(i).setVisibility(View.INVISIBLE);
 
                                     changeButton.setClickable(true);
                                     changeButton.setText("下载");
@@ -383,8 +377,8 @@ public class DownloadManagerActivity extends StandActivity {
                                     });
                                     break;
                                 case FAILED:
-                                    ((ProgressBar) adapter.getBarList().get(i)).setVisibility(View.INVISIBLE);
-                                    ((TextView) adapter.getrList().get(i)).setVisibility(View.INVISIBLE);
+                                    adapter.getBarList().get(i).setVisibility(View.INVISIBLE);
+                                    adapter.getPercentList().get(i).setVisibility(View.INVISIBLE);
 
                                     changeButton.setClickable(true);
                                     changeButton.setText("重试");

@@ -124,8 +124,7 @@ public class CourseCategoryFragment extends Fragment implements UInterface {
         int i = 0;
         for (CourseCategory category : filteredList) {
             category.setImage(imagesId[i]);
-            // The wrap value 6 must match the length of imagesId.
-            i = i + 1 >= 6 ? 0 : i + 1;
+            i = i + 1 >= imagesId.length ? 0 : i + 1;
         }
         adapter = new CategoryAdapter(filteredList, true);
         couCty_sortGV.setAdapter(adapter);
@@ -144,7 +143,6 @@ public class CourseCategoryFragment extends Fragment implements UInterface {
             RequestParams rps = new RequestParams();
             rps.put("accessToken", accessToken);
             rps.put("deviceUid", deviceUid);
-            new DLAppendClient();
             DLAppendClient.directPost("https://courses.example/api/coursecurriculum", rps, new JsonHttpResponseHandler() {
                 DynamicBox loadingBox;
                 Gson gson;

@@ -16,9 +16,6 @@ public class DummyFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflating with a null parent means layout params on dummy_layout's root are not applied;
         // the lint warning for this is suppressed above.
-        View fragView = inflater.inflate(R.layout.dummy_layout, null);
-
-
-        return fragView;
+        return inflater.inflate(R.layout.dummy_layout, null);
     }
 }

@@ -142,7 +142,7 @@ public class OccupationFragment extends Fragment {
                     account,// 3
                     password,// 4
                     realName,// 5
-                    occupationType + "",//6
+                    occupationType,//6
                     firmName,// 7
                     firmBranch);// 8
         }

@@ -64,10 +64,9 @@ public class OpenCourseFragment extends Fragment implements UInterface {
     private int page = 1;
     private boolean isInit;
     /**
-     * Holds the style the next tap on ocf_chgBtn switches to, not the one on screen: after SINGLE
-     * is shown this is MULTI.
+     * The style the next tap on ocf_chgBtn switches to: after SINGLE is shown this is MULTI.
      */
-    private String curStyle = SINGLE_STYLE;
+    private String nextStyle = SINGLE_STYLE;
     private View fragmentView;
     private FrameLayout ocf_flexConFL;
     private Map<String, View> viewCache;
@@ -101,18 +100,18 @@ public class OpenCourseFragment extends Fragment implements UInterface {
         // overlap the new one.
         ocf_flexConFL.removeAllViews();
         ocf_flexConFL.clearDisappearingChildren();
-        switch (curStyle) {
+        switch (nextStyle) {
             case SINGLE_STYLE:
                 ocf_flexConFL.addView(viewCache.get(SINGLE_STYLE));
                 viewCache.get(SINGLE_STYLE).setVisibility(View.VISIBLE);
                 viewCache.get(MULTI_STYLE).setVisibility(View.GONE);
-                curStyle = MULTI_STYLE;
+                nextStyle = MULTI_STYLE;
                 break;
             case MULTI_STYLE:
                 ocf_flexConFL.addView(viewCache.get(MULTI_STYLE));
                 viewCache.get(MULTI_STYLE).setVisibility(View.VISIBLE);
                 viewCache.get(SINGLE_STYLE).setVisibility(View.GONE);
-                curStyle = SINGLE_STYLE;
+                nextStyle = SINGLE_STYLE;
                 break;
             case ERROR_STYLE:
                 onUiFailure("525", "Internet disconnected!");
@@ -214,7 +213,7 @@ public class OpenCourseFragment extends Fragment implements UInterface {
         if (ocf_flexConFL.getChildCount() == 0) {
             ocf_flexConFL.removeAllViews();
             ocf_flexConFL.addView(viewCache.get(SINGLE_STYLE));
-            curStyle = MULTI_STYLE;
+            nextStyle = MULTI_STYLE;
         }
         isInit = true;
     }
@@ -246,7 +245,7 @@ public class OpenCourseFragment extends Fragment implements UInterface {
             // to -1, a failed request: page steps back and a toast tells the user.
             switch (errorCode) {
                 case 0:
-                    curStyle = SINGLE_STYLE;
+                    nextStyle = SINGLE_STYLE;
                     ocf_chgBtn.setVisibility(View.GONE);
                     // With one child on screen, the cached style views are dropped as well, and
                     // the error view is the only cache entry.
@@ -256,7 +255,7 @@ public class OpenCourseFragment extends Fragment implements UInterface {
                     }
                     viewCache.put(ERROR_STYLE, errorView);
                     ocf_flexConFL.addView(errorView);
-                    View.OnClickListener ocl00 = new View.OnClickListener() {
+                    View.OnClickListener offlineOcl = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (Utils.isInternetAvailable(getActivity())) {
@@ -266,7 +265,7 @@ public class OpenCourseFragment extends Fragment implements UInterface {
                             }
                         }
                     };
-                    errorView.findViewById(R.id.exception_button).setOnClickListener(ocl00);
+                    errorView.findViewById(R.id.exception_button).setOnClickListener(offlineOcl);
                     errorView.findViewById(R.id.exception_button).setVisibility(View.VISIBLE);
                     break;
 
@@ -321,7 +320,7 @@ public class OpenCourseFragment extends Fragment implements UInterface {
                 ocf_flexConFL.removeAllViews();
             }
             ocf_flexConFL.addView(viewCache.get(SINGLE_STYLE));
-            curStyle = MULTI_STYLE;
+            nextStyle = MULTI_STYLE;
         }
     }
 

@@ -133,10 +133,10 @@ public class PrivacyFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View inflate = inflater.inflate(R.layout.fragment_privacy, container, false);
-		ButterKnife.bind(this, inflate);
+		View view = inflater.inflate(R.layout.fragment_privacy, container, false);
+		ButterKnife.bind(this, view);
 		initViewWithData();
-		return inflate;
+		return view;
 	}
 
 	/**
