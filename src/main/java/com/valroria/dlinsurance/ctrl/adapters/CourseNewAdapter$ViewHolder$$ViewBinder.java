@@ -1,8 +1,6 @@
 package com.valroria.dlinsurance.ctrl.adapters;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -16,14 +14,13 @@ public class CourseNewAdapter$ViewHolder$$ViewBinder<T extends CourseNewAdapter.
 
     @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.itemCL_nameTV, "field 'itemCL_nameTV'");
-        target.itemCL_nameTV = (TextView) finder.castView(view, R.id.itemCL_nameTV, "field 'itemCL_nameTV'");
-        view = (View) finder.findRequiredView(source, R.id.itemCL_descTV, "field 'itemCL_descTV'");
-        target.itemCL_descTV = (TextView) finder.castView(view, R.id.itemCL_descTV, "field 'itemCL_descTV'");
-        view = (View) finder.findRequiredView(source, R.id.itemCL_thumbIV, "field 'itemCL_thumbIV'");
-        target.itemCL_thumbIV = (ImageView) finder.castView(view, R.id.itemCL_thumbIV, "field 'itemCL_thumbIV'");
-        view = (View) finder.findRequiredView(source, R.id.itemCL_conLL, "field 'itemCL_conLL'");
-        // itemCL_conLL is declared as a plain View, so no cast is needed.
+        view = finder.findRequiredView(source, R.id.itemCL_nameTV, "field 'itemCL_nameTV'");
+        target.itemCL_nameTV = finder.castView(view, R.id.itemCL_nameTV, "field 'itemCL_nameTV'");
+        view = finder.findRequiredView(source, R.id.itemCL_descTV, "field 'itemCL_descTV'");
+        target.itemCL_descTV = finder.castView(view, R.id.itemCL_descTV, "field 'itemCL_descTV'");
+        view = finder.findRequiredView(source, R.id.itemCL_thumbIV, "field 'itemCL_thumbIV'");
+        target.itemCL_thumbIV = finder.castView(view, R.id.itemCL_thumbIV, "field 'itemCL_thumbIV'");
+        view = finder.findRequiredView(source, R.id.itemCL_conLL, "field 'itemCL_conLL'");
         target.itemCL_conLL = view;
     }
 

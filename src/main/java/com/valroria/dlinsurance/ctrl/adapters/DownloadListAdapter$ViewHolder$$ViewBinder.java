@@ -1,11 +1,6 @@
 package com.valroria.dlinsurance.ctrl.adapters;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -19,20 +14,20 @@ public class DownloadListAdapter$ViewHolder$$ViewBinder<T extends DownloadListAd
 
     @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.itemDL_thumbIV, "field 'itemDL_thumbIV'");
-        target.itemDL_thumbIV = (ImageView) finder.castView(view, R.id.itemDL_thumbIV, "field 'itemDL_thumbIV'");
-        view = (View) finder.findRequiredView(source, R.id.itemDL_titleTV, "field 'itemDL_titleTV'");
-        target.itemDL_titleTV = (TextView) finder.castView(view, R.id.itemDL_titleTV, "field 'itemDL_titleTV'");
-        view = (View) finder.findRequiredView(source, R.id.itemDL_pctPB, "field 'itemDL_pctPB'");
-        target.itemDL_pctPB = (ProgressBar) finder.castView(view, R.id.itemDL_pctPB, "field 'itemDL_pctPB'");
-        view = (View) finder.findRequiredView(source, R.id.itemDL_pctTV, "field 'itemDL_pctTV'");
-        target.itemDL_pctTV = (TextView) finder.castView(view, R.id.itemDL_pctTV, "field 'itemDL_pctTV'");
-        view = (View) finder.findRequiredView(source, R.id.itemDL_delBtn, "field 'itemDL_delBtn'");
-        target.itemDL_delBtn = (Button) finder.castView(view, R.id.itemDL_delBtn, "field 'itemDL_delBtn'");
+        view = finder.findRequiredView(source, R.id.itemDL_thumbIV, "field 'itemDL_thumbIV'");
+        target.itemDL_thumbIV = finder.castView(view, R.id.itemDL_thumbIV, "field 'itemDL_thumbIV'");
+        view = finder.findRequiredView(source, R.id.itemDL_titleTV, "field 'itemDL_titleTV'");
+        target.itemDL_titleTV = finder.castView(view, R.id.itemDL_titleTV, "field 'itemDL_titleTV'");
+        view = finder.findRequiredView(source, R.id.itemDL_pctPB, "field 'itemDL_pctPB'");
+        target.itemDL_pctPB = finder.castView(view, R.id.itemDL_pctPB, "field 'itemDL_pctPB'");
+        view = finder.findRequiredView(source, R.id.itemDL_pctTV, "field 'itemDL_pctTV'");
+        target.itemDL_pctTV = finder.castView(view, R.id.itemDL_pctTV, "field 'itemDL_pctTV'");
+        view = finder.findRequiredView(source, R.id.itemDL_delBtn, "field 'itemDL_delBtn'");
+        target.itemDL_delBtn = finder.castView(view, R.id.itemDL_delBtn, "field 'itemDL_delBtn'");
         // The id and the field are both spelled itemDl_conLL with a lowercase "l", unlike the
         // other itemDL_ ids.
-        view = (View) finder.findRequiredView(source, R.id.itemDl_conLL, "field 'itemDl_conLL'");
-        target.itemDl_conLL = (LinearLayout) finder.castView(view, R.id.itemDl_conLL, "field 'itemDl_conLL'");
+        view = finder.findRequiredView(source, R.id.itemDl_conLL, "field 'itemDl_conLL'");
+        target.itemDl_conLL = finder.castView(view, R.id.itemDl_conLL, "field 'itemDl_conLL'");
     }
 
     /**

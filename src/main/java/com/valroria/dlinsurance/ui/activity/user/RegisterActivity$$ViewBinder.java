@@ -1,7 +1,6 @@
 package com.valroria.dlinsurance.ui.activity.user;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -10,8 +9,8 @@ import com.valroria.dlinsurance.R;
 public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.reg_stepNameTV, "field 'reg_stepNameTV'");
-    target.reg_stepNameTV = (TextView) finder.castView(view, R.id.reg_stepNameTV, "field 'reg_stepNameTV'");
+    view = finder.findRequiredView(source, R.id.reg_stepNameTV, "field 'reg_stepNameTV'");
+    target.reg_stepNameTV = finder.castView(view, R.id.reg_stepNameTV, "field 'reg_stepNameTV'");
   }
 
   @Override public void unbind(T target) {

@@ -6,17 +6,16 @@ import butterknife.ButterKnife;
 
 import com.valroria.dlinsurance.R;
 
-import pack.hx.widgets.materialedittext.MaterialEditText;
 
 public class UpdatePswActivity$$ViewBinder<T extends UpdatePswActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.update_psw_old_et, "field 'oldPswET'");
-    target.oldPswET = (MaterialEditText) finder.castView(view, R.id.update_psw_old_et, "field 'oldPswET'");
-    view = (View) finder.findRequiredView(source, R.id.update_psw_new_et, "field 'newPswET'");
-    target.newPswET = (MaterialEditText) finder.castView(view, R.id.update_psw_new_et, "field 'newPswET'");
-    view = (View) finder.findRequiredView(source, R.id.update_psw_confirm_et, "field 'confirmET'");
-    target.confirmET = (MaterialEditText) finder.castView(view, R.id.update_psw_confirm_et, "field 'confirmET'");
+    view = finder.findRequiredView(source, R.id.update_psw_old_et, "field 'oldPswET'");
+    target.oldPswET = finder.castView(view, R.id.update_psw_old_et, "field 'oldPswET'");
+    view = finder.findRequiredView(source, R.id.update_psw_new_et, "field 'newPswET'");
+    target.newPswET = finder.castView(view, R.id.update_psw_new_et, "field 'newPswET'");
+    view = finder.findRequiredView(source, R.id.update_psw_confirm_et, "field 'confirmET'");
+    target.confirmET = finder.castView(view, R.id.update_psw_confirm_et, "field 'confirmET'");
   }
 
   @Override public void unbind(T target) {
