@@ -22,7 +22,7 @@ import com.valroria.dlinsurance.ctrl.interfaces.UInterface;
 public class StandActivity extends AppCompatActivity implements UInterface {
 
 	private static final String TAG = "StandLifecycle";
-	private static final int Options = 12;
+	private static final int Options = ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE;
 
 	//Activity装配层布局
 	@LayoutRes

@@ -1,6 +1,7 @@
 package pack.hx.widgets.materialcalendar;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.util.AttributeSet;
@@ -142,7 +143,7 @@ public class MaterialCalendarView extends LinearLayout {
 				}
 			}
 			cells[i].setText(text);
-			cells[i].setBackgroundColor(text.length() > 0 && day.equals(selected) ? 0x33000000 : 0);
+			cells[i].setBackgroundColor(text.length() > 0 && day.equals(selected) ? 0x33000000 : Color.TRANSPARENT);
 		}
 	}
 }

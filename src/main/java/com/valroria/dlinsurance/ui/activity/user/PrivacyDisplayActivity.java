@@ -1,5 +1,6 @@
 package com.valroria.dlinsurance.ui.activity.user;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,7 +35,7 @@ public class PrivacyDisplayActivity extends Activity {
     @Bind(R.id.perDtl_branchTV) public TextView perDtl_branchTV;
 
     private UserInfo userInfo;
-    private static final int Options = 0X0000000C;
+    private static final int Options = ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
