@@ -174,9 +174,8 @@ public class AppUtils {
             super.handleMessage(msg);
 
             if (msg.arg1 >= 0) {
-                int pgs = msg.arg1;
                 //更新下载进度
-                dDialog.setProgress(pgs);
+                dDialog.setProgress(msg.arg1);
             } else if (msg.arg1 == -100) {
                 dDialog.dismiss();
                 Toast.makeText(ctx, "更新失败!", Toast.LENGTH_SHORT).show();

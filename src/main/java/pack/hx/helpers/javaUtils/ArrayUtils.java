@@ -21,16 +21,16 @@ public class ArrayUtils {
 		int low = 0;
 		int high = target.length - 1;
 		//开始循环既然进到了这里,说明一定有值.
-		for (; high >= low; ) {
+		while (high >= low) {
 			// 取中间位置(无符号右移,向下取整)
-			int source = (low + high) >>> 1;
-			if (target[source] < key) {
-				low = source + 1;
-			} else if (target[source] == key){
+			int mid = (low + high) >>> 1;
+			if (target[mid] < key) {
+				low = mid + 1;
+			} else if (target[mid] == key){
 				//中间位置的值就是查找的值
 				return key;
 			}else {
-				high = source - 1;
+				high = mid - 1;
 			}
 		}
 		// now high < low, key not found

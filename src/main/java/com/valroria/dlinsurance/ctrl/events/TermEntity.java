@@ -10,7 +10,7 @@ public class TermEntity implements Serializable {
 
     private String termTitle;
     private String termDate;
-    private String termContext;
+    private String termContent;
 
     public String getTermTitle() {
         return termTitle;
@@ -28,11 +28,11 @@ public class TermEntity implements Serializable {
         this.termDate = termDate;
     }
 
-    public String getTermContext() {
-        return termContext;
+    public String getTermContent() {
+        return termContent;
     }
 
-    public void setTermContext(String termContext) {
-        this.termContext = termContext;
+    public void setTermContent(String termContent) {
+        this.termContent = termContent;
     }
 }

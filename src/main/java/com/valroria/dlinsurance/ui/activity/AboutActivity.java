@@ -81,7 +81,7 @@ public class AboutActivity extends StandActivity {
                            case "1":
                               termEntity = new TermEntity();
                               String cnt = "\t\t\t\t"+response.getString("Aboutcontent");
-                              termEntity.setTermContext(cnt);
+                              termEntity.setTermContent(cnt);
                               onUiSuccess();
                               break;
                         }
@@ -115,7 +115,7 @@ public class AboutActivity extends StandActivity {
 
    @Override
    public void onUiSuccess() {
-      about_msg_htmlTV.setHtmlFromString(termEntity.getTermContext(), true);
+      about_msg_htmlTV.setHtmlFromString(termEntity.getTermContent(), true);
    }
 
    @Override

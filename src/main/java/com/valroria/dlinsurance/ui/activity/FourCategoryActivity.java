@@ -47,11 +47,10 @@ public class FourCategoryActivity extends StandActivity {
      */
     @OnItemClick(R.id.forCate_dataGV)
     public void toFetchList(int position) {
-        Class<CourseListActivity> courseListClass = CourseListActivity.class;
         // position indexes forList. When the array is empty, forList stays null, but the grid is
         // hidden then.
         CourseCategory category = forList.get(position);
-        CompUtils.jumpTo(this, courseListClass, "category", category);
+        CompUtils.jumpTo(this, CourseListActivity.class, "category", category);
     }
 
 

@@ -335,8 +335,7 @@ public class MainActivity extends FragmentActivity{
 					}
 				}, 2500);
 			}else {
-				int currentId = android.os.Process.myPid();
-				android.os.Process.killProcess(currentId);
+				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 			return true;
 		}

@@ -25,10 +25,10 @@ public class DBService {
      */
     private DBOpenHelper dbOpenHelper;
     private List<DownloadTask> downloaderList;
-    private int oldDBVer = 1;
+    private int dbVersion = 1;
 
     public DBService(Context context) {
-        dbOpenHelper = new DBOpenHelper(context, oldDBVer);
+        dbOpenHelper = new DBOpenHelper(context, dbVersion);
         downloaderList = new ArrayList<>();
     }
 

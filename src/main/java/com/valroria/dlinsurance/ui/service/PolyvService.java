@@ -131,8 +131,7 @@ public class PolyvService extends AndroidService {
 
     @Subscribe
     public void getDownloadEvent(DownloadEvent event) {
-        final DownloadEvent.DownloadType type = event.getType();
-        switch (type) {
+        switch (event.getType()) {
             case DOWNLOAD: {
                 ViewUtils.showToast(event.getContext(), "下载开始...");
                 SingleCourseDetail courseDetail = event.getCourseDetail();

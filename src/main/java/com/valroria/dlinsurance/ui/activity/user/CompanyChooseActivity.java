@@ -73,7 +73,7 @@ public class CompanyChooseActivity extends AppCompatActivity implements UInterfa
     /**
      * True when the last "1" response held an empty array.
      */
-    private boolean isRefreshHasData;
+    private boolean isLastPageEmpty;
     /**
      * -1 means the initial load or a search, 0 a pull-up and 1 a pull-down. Only 0 and 1 stop the
      * refresh spinner.
@@ -94,7 +94,7 @@ public class CompanyChooseActivity extends AppCompatActivity implements UInterfa
             if (page > 1) {
                 page = 1;
                 loadMode = -1;
-                isRefreshHasData = false;
+                isLastPageEmpty = false;
             }
             // Retry sends an empty company name, so it does not repeat a typed keyword. It reloads
             // page 1 in place of the rows already listed.
@@ -115,7 +115,7 @@ public class CompanyChooseActivity extends AppCompatActivity implements UInterfa
         // rejected.
         page = 1;
         loadMode = -1;
-        isRefreshHasData = false;
+        isLastPageEmpty = false;
         String idx = getIntent().getStringExtra("FIRM_IDX");
         String accessToken = PfsUtil.readString("dyc_pfs", "access_token");
         String searchValue = cpyChs_keyET.getText().toString().trim();
@@ -255,8 +255,8 @@ public class CompanyChooseActivity extends AppCompatActivity implements UInterfa
                                 // An empty page stops the spinner, shows "no more content" and
                                 // breaks out of the state switch. dataList and the adapter are
                                 // left unchanged.
-                                isRefreshHasData = dataJSONArray.length() == 0;
-                                if (isRefreshHasData) {
+                                isLastPageEmpty = dataJSONArray.length() == 0;
+                                if (isLastPageEmpty) {
                                     switch (loadMode) {
                                         case 0:
                                             cpyChs_refreshSPL.setRefreshing(false);

@@ -92,9 +92,8 @@ public class FindBackPwdActivity extends StandActivity {
             }
             @Override
             public void afterTextChanged(Editable editable) {
-                boolean isEmailValid = RegexUtils.isCompareMatch(editable.toString().trim(),
+                canCommit = RegexUtils.isCompareMatch(editable.toString().trim(),
                         "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
-                canCommit = isEmailValid;
             }
         });
         // Fills the dropdown with the email last saved for the current account, if there is one.
@@ -143,10 +142,10 @@ public class FindBackPwdActivity extends StandActivity {
                             if (findPwdInfo != null){
                                 new Update(FindPwdInfo.class).set("userEmail = ?", params[2]).where("userAccount = ?", userAccount).execute();
                             } else {
-                                FindPwdInfo findPwdInfo1 = new FindPwdInfo();
-                                findPwdInfo1.setUserAccount(userAccount);
-                                findPwdInfo1.setUserEmail(params[2]);
-                                findPwdInfo1.save();
+                                FindPwdInfo newFindPwdInfo = new FindPwdInfo();
+                                newFindPwdInfo.setUserAccount(userAccount);
+                                newFindPwdInfo.setUserEmail(params[2]);
+                                newFindPwdInfo.save();
                             }
                             break;
                         case "0":

@@ -518,14 +518,13 @@ public class PersonalInfoEditActivity extends StandActivity {
 		super.onUiFailure(errorType,  reason);
 		switch (errorType){
 		case "400":
-			RegainTokenTask task = new RegainTokenTask(this, new OtherOpsCallback(){
+			new RegainTokenTask(this, new OtherOpsCallback(){
 				@Override public void copeOtherActions() {
 					 String accessToken = PfsUtil.readString("dyc_pfs", "access_token");
 					 String deviceUid = DIApplication.getUid();
 					 String userId = PfsUtil.readString("user_pfs", "user_id");
 					 goTask(accessToken, deviceUid, userId, registerForm);
-				}});
-			task.tokenPart();
+				}}).tokenPart();
 			break;
 		case "500":
 			AppUtils.showKickOffMessage(this);
