@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowTabHost;
 
 import pack.hx.helpers.androidUtils.PfsUtil;
 
-/** The README's start: the manifest's launcher as the host starts it, the splash, then MainActivity (J1). */
+/** The README's start: the manifest's launcher as the host starts it, the splash, then MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest extends AppTest {
 

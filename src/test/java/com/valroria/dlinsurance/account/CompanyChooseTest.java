@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import pack.hx.widgets.swiperefresh.SwipyRefreshLayout;
 
-/** J17: CompanyChooseActivity ("FIRM_IDX"). */
+/** CompanyChooseActivity ("FIRM_IDX"). */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyChooseTest extends AccountBase {
 

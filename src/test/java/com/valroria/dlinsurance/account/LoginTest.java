@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import pack.hx.helpers.androidUtils.PfsUtil;
 
-/** J15 LoginActivity, J24 ActivatedActivity. */
+/** LoginActivity and ActivatedActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AccountBase {
 

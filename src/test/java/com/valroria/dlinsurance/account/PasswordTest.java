@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18 FindBackPwdActivity and J20 UpdatePswActivity. */
+/** FindBackPwdActivity and UpdatePswActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest extends AccountBase {
 

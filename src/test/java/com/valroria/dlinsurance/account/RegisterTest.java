@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import pack.hx.widgets.materialspinner.MaterialBetterSpinner;
 import pack.hx.widgets.verticalviewpager.VerticalViewPager;
 
-/** J16: RegisterActivity with BasicInfoFragment and OccupationFragment, the company chooser on the way. */
+/** RegisterActivity with BasicInfoFragment and OccupationFragment, the company chooser on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends AccountBase {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import pack.hx.helpers.androidUtils.PfsUtil;
 
-/** J28: RegainTokenTask on "400", then the repeated request; AppUtils.showKickOffMessage on "500". */
+/** RegainTokenTask on "400", then the repeated request; AppUtils.showKickOffMessage on "500". */
 @RunWith(RobolectricTestRunner.class)
 public class TokenTest extends AccountBase {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import pack.hx.helpers.androidUtils.PfsUtil;
 
-/** J7 (CourseCategoryFragment, the second tab, and its status gate) and J8 (sub-category drill-down). */
+/** CourseCategoryFragment (the second tab) with its status gate, and the sub-category drill-down. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest extends BrowseBase {
     static final String CTY = "CourseListActivity", NOT_LOGGED = "未登录!", NOT_ACTIVE = "未激活会员账号!", SOON = "敬请期待";

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import pack.hx.widgets.swiperefresh.SwipyRefreshLayout;
 
-/** J9 (CourseListActivity) and J10 (SearchActivity). */
+/** CourseListActivity and SearchActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ListSearchTest extends BrowseBase {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import pack.hx.widgets.swiperefresh.SwipyRefreshLayout;
 
-/** J5 (OpenCourseFragment, the first tab) and J6 (OpenCourseActivity). */
+/** OpenCourseFragment (the first tab) and OpenCourseActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenCourseTest extends BrowseBase {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import pack.hx.helpers.androidUtils.PfsUtil;
 
-/** J11 course details, J12 comments, J13 playback online. */
+/** Course details, comments and online playback. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest extends CourseSteps {
 
@@ -132,7 +132,7 @@ public class CourseTest extends CourseSteps {
         waitUntil(() -> lv.getAdapter().getCount() > 10);
         assertEquals(before, lv.getAdapter().getCount());
         assertFalse(rows(lv, R.id.cmtItem_cntTV).contains("hi"));
-        System.out.println("J12 comments of C001: " + rows(lv, R.id.cmtItem_accTV) + " " + rows(lv, R.id.cmtItem_floorTV));
+        System.out.println("Comments of C001: " + rows(lv, R.id.cmtItem_accTV) + " " + rows(lv, R.id.cmtItem_floorTV));
         assertEquals("24-03-12  17:20", rows(lv, R.id.cmtItem_floorTV).get(rows(lv, R.id.cmtItem_accTV).indexOf("weisi")));
         pullUp(srl, lv);
         waitUntil(() -> "没有更多内容了".equals(lastToast()));

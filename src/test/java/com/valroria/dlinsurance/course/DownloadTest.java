@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** J14 downloads: DownloadEvent -> PolyvService -> download rows and files; the download manager. */
+/** Downloads: DownloadEvent -> PolyvService -> download rows and files; the download manager. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest extends CourseSteps {
     private ServiceController<PolyvService> service;

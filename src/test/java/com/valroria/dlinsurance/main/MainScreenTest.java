@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowProcess;
 import pack.hx.helpers.androidUtils.PfsUtil;
 import pack.hx.widgets.dragview.DragLayout;
 
-/** J2/J3: MainActivity's tabs, side panel (DragLayout) and its actions, PrivacyFragment. */
+/** MainActivity's tabs, side panel (DragLayout) and its actions, PrivacyFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends MainBase {
 

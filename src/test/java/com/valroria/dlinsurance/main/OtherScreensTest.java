@@ -29,7 +29,7 @@ import pack.hx.comps.service.Service;
 import pack.hx.comps.service.ServiceAware;
 import pack.hx.helpers.javaUtils.ArrayUtils;
 
-/** J25 about, J26 feedback, J29 WeChat callback screen, J30 Acacia service proxy, J31 ArrayUtils. */
+/** About, feedback, the WeChat callback screen, the Acacia service proxy and ArrayUtils. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest extends MainBase {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 version row (pack.hx.updater, updateinfo.xml) and J4 AppUtils.checkUpdate at start (/versionInfo, apk download). */
+/** The version row (pack.hx.updater, updateinfo.xml) and AppUtils.checkUpdate at start (/versionInfo, apk download). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest extends MainBase {
 

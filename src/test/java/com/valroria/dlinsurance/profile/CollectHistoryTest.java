@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import pack.hx.helpers.androidUtils.PfsUtil;
 import pack.hx.widgets.swiperefresh.SwipyRefreshLayout;
 
-/** J22 collections and J23 play history. */
+/** Collections and play history. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectHistoryTest extends ProfileBase {
 

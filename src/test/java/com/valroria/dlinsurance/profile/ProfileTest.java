@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import pack.hx.camera_gallery.EasyImage;
 
-/** J19 profile view/edit with avatar and company, J27 avatar picker, and their rules. */
+/** Profile view/edit with avatar and company, the avatar picker, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends ProfileBase {
     static final int EDIT = R.id.action_improve_personal_info;

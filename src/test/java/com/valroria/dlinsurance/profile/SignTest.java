@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import pack.hx.widgets.materialcalendar.MaterialCalendarView;
 
-/** J21 sign-in calendar and its "today" rule. */
+/** The sign-in calendar and its "today" rule. */
 @RunWith(RobolectricTestRunner.class)
 public class SignTest extends ProfileBase {
     static final int TODAY = Calendar.getInstance().get(Calendar.DATE);
