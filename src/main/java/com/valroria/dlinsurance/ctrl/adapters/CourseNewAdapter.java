@@ -29,9 +29,9 @@ public class CourseNewAdapter extends BaseAdapter
 	 */
 	private boolean isRecompute;
 	/**
-	 * Counts inflated views, starting at 1, and not data positions.
+	 * Counts inflated views, starting at 1.
 	 */
-	private int pos = 1;
+	private int inflatedCount = 1;
 	private List<Course> mData;
 	
 	public CourseNewAdapter(List<Course> data, boolean isRecompute)
@@ -77,7 +77,7 @@ public class CourseNewAdapter extends BaseAdapter
 			convertView.setTag(holder);
 			// Every second newly created view (the 2nd, 4th, ...) gets the grey background;
 			// recycled views keep whatever background they were created with.
-			if (pos ++ % 2 == 0)
+			if (inflatedCount ++ % 2 == 0)
 			{
 				convertView.setBackgroundColor(convertView.getContext().getResources().getColor(R.color.material_grey_300));
 			}

@@ -38,12 +38,8 @@ import pack.hx.widgets.materialdialog.MaterialDialog;
 
 public class SearchActivity extends StandActivity implements UInterface {
 
-    private static final int titleRes, layoutRes;
-
-    static {
-        titleRes = R.string.string_search_video;
-        layoutRes = R.layout.activity_search;
-    }
+    private static final int titleRes = R.string.string_search_video;
+    private static final int layoutRes = R.layout.activity_search;
 
     private List<Course> list;
     @Bind(R.id.video_searchSV) EditText video_searchSV;

@@ -23,11 +23,7 @@ import pack.hx.own.StandActivity;
 
 public class SecondaryCategoryActivity extends StandActivity {
 
-    private static final int layoutRes;
-
-    static {
-        layoutRes = R.layout.activity_secondary_category;
-    }
+    private static final int layoutRes = R.layout.activity_secondary_category;
 
     final String bundleKey = "dataBundleKey",
                  parcelsKey = "resultParcels",

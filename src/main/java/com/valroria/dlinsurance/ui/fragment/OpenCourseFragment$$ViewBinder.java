@@ -23,14 +23,14 @@ public class OpenCourseFragment$$ViewBinder<T extends OpenCourseFragment> implem
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target. changeStyle();
+        target.changeStyle();
       }
     });
     view = finder.findRequiredView(source, R.id.ocf_slideBtn, "method 'openSlide'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target. openSlide();
+        target.openSlide();
       }
     });
   }

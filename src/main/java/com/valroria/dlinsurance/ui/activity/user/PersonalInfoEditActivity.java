@@ -564,37 +564,18 @@ public class PersonalInfoEditActivity extends StandActivity {
 				@Override public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					try {
 						String state = response.getString("state");
-						JSONArray dataJSONArray;
-						FirmAllInfo firmAllInfo;
-						int stateInt = -1;
 						switch (state) {
 						case "1":
-							stateInt = 0;
-							break;
-						case "0":
-							stateInt = 1;
-							break;
-						case "600":
-							stateInt = 2;
-							break;
-						case "400":
-							stateInt = 3;
-							break;
-						default:
-							stateInt = -1;
-						}
-						switch (stateInt) {
-						case 0:
-							dataJSONArray = response.getJSONArray("entityObject");
+							JSONArray dataJSONArray = response.getJSONArray("entityObject");
 							String firmAllInfoJson = dataJSONArray.getJSONObject(0).toString();
-							firmAllInfo = gson.fromJson(firmAllInfoJson, FirmAllInfo.class);
+							FirmAllInfo firmAllInfo = gson.fromJson(firmAllInfoJson, FirmAllInfo.class);
 							if(firmAllInfo != null){
 								registerForm.setFirmName(firmAllInfo.getId());
 							}
 							break;
-						case 1:
-						case 2:
-						case 3:
+						case "0":
+						case "600":
+						case "400":
 							registerForm.setFirmName(null);
 							break;
 						}
